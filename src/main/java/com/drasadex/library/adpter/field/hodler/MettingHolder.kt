@@ -1,0 +1,18 @@
+package com.drasadex.library.adpter.field.hodler
+
+import android.view.View
+
+import com.jianbian.baselib.adapter.BaseRecyclerAdapter
+import com.drasadex.library.R
+import com.drasadex.library.mvp.modle.FindAssetMode
+
+class MettingHolder(itemView: View, adapter: BaseRecyclerAdapter<*>) : FieldBaseHolder(itemView, adapter) {
+
+    override fun bindView(item: FindAssetMode, key: String?) {
+        setTextView(R.id.title, item.title, key)
+        setTextView(R.id.content, item.description, key)
+        setText(R.id.creator, item.creator)
+        setText(R.id.active_tv, item.source)
+        setText(R.id.time, item.date_created)
+    }
+}

@@ -1,0 +1,56 @@
+package com.drasadex.library.mvp.controller
+
+import android.content.Context
+
+import com.lzy.okgo.OkGo
+import com.drasadex.library.db.user.UserUtils
+import com.drasadex.library.mvp.impl.BannerImpl
+import com.drasadex.library.mvp.impl.JsonCallBack
+import com.drasadex.library.mvp.impl.RefreshTokenImpl
+import com.drasadex.library.mvp.modle.BannerMode
+import com.drasadex.library.mvp.modle.DtoMode
+
+class BannerController(val context: Context, val listener:BannerImpl):
+    RefreshTokenImpl {
+    /**
+     * pageSize and PlateId are kept so onRefreshTokenSuc can repeat the same request.
+     */
+    private var pageSize=0
+    private var PlateId:String?=null
+    fun getBanner(pageSize:Int,PlateId: String?){
+        this.pageSize=pageSize
+        this.PlateId=PlateId
+        EvenBusController.addRefreshListener(this)
+        OkGo.get<DtoMode<BannerMode>>("https://www.api-service.example/api/client/IndexPlateContentList")
+            .tag(this)
+            .headers("Authorization","Bearer ${UserUtils.getUserUtils(context).user.access_token}")
+            .params("PageSize",pageSize)
+            .params("PageIndex",1)
+            .params("PlateId",PlateId)
+            .execute(object : JsonCallBack<DtoMode<BannerMode>>(context, null){
+                override fun onSuccess(t: DtoMode<BannerMode>?) {
+                    // Registers again after success, so the controller still gets refresh events
+                    // after this call.
+                    EvenBusController.addRefreshListener(this@BannerController)
+                    // A response without dtos calls no listener method. With no onError override,
+                    // this class never calls the listener on failure.
+                    t?.dtos?.let {
+                        listener.onBannerCallBack(it)
+                    }
+                }
+
+                override fun find401() {
+                    super.find401()
+                    refreshTokenController?.refreshToken()
+                }
+
+            })
+    }
+
+    override fun onRefreshTokenSuc() {
+        super.onRefreshTokenSuc()
+        getBanner(pageSize,PlateId)
+    }
+
+    private var refreshTokenController:RefreshTokenController?=RefreshTokenController(context)
+}

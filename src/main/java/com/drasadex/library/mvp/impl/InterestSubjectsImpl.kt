@@ -1,0 +1,17 @@
+package com.drasadex.library.mvp.impl
+
+import com.jianbian.baselib.mvp.impl.BaseImpl
+import com.drasadex.library.db.interest.SubjectMode
+import com.drasadex.library.mvp.modle.AllSubjectMode
+
+interface InterestSubjectsImpl:BaseImpl {
+
+    /**
+     * All three default to no-ops; override only the results a screen uses.
+     */
+    fun onInterstSubjectSuc(data:List<SubjectMode>){}
+
+    fun onAllSubject(data: List<AllSubjectMode>){}
+
+    fun setInterestSuc(){}
+}

@@ -1,0 +1,9 @@
+package com.drasadex.library.mvp.impl
+
+interface NavigationListener {
+
+    /**
+     * Reports the selected navigation position; this has no BaseImpl parent.
+     */
+    fun onNavigationSelect(position:Int);
+}

@@ -1,0 +1,54 @@
+package com.drasadex.library.ui.act
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import com.uuzuche.lib_zxing.activity.CaptureActivity
+import com.uuzuche.lib_zxing.activity.CaptureFragment
+import com.uuzuche.lib_zxing.activity.CodeUtils
+import com.drasadex.library.R
+
+class NewCaptureActivity : CaptureActivity(), View.OnClickListener {
+
+    var analyzeCallback:CodeUtils.AnalyzeCallback = object : CodeUtils.AnalyzeCallback {
+        override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
+            val resultIntent = Intent()
+            val bundle = Bundle()
+            // Both outcomes return RESULT_OK; result_type 1 means success and 2 means failure,
+            // with an empty result_string.
+            bundle.putInt("result_type", 1)
+            bundle.putString("result_string", result)
+            resultIntent.putExtras(bundle)
+            this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)
+            this@NewCaptureActivity.finish()
+        }
+
+        override fun onAnalyzeFailed() {
+            val resultIntent = Intent()
+            val bundle = Bundle()
+            bundle.putInt("result_type", 2)
+            bundle.putString("result_string", "")
+            resultIntent.putExtras(bundle)
+            this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)
+            this@NewCaptureActivity.finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<ImageView>(R.id.close).setOnClickListener(this)
+        val captureFragment = CaptureFragment()
+        // The callback is attached before the fragment is added, so the first scan result can be
+        // reported.
+        captureFragment.setAnalyzeCallback(analyzeCallback)
+
+        supportFragmentManager.beginTransaction().replace(R.id.fl_zxing_container, captureFragment).commit()
+    }
+
+    override fun onClick(v: View) {
+        // No result is set, so the caller gets the default canceled result.
+        finish()
+    }
+}

@@ -1,0 +1,60 @@
+package com.drasadex.library.view;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.List;
+
+public class SearchViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    List<String> titles;
+    List<Fragment> fragments;
+
+    public SearchViewPagerAdapter(@NonNull FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        // Only the visible page reaches RESUMED; the others stop at STARTED.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Makes notifyDataSetChanged rebuild every page, so a changed fragments list shows up.
+        return PagerAdapter.POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        // Pages are kept instead of being removed
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Titles are optional. When given, the list must be at least as long as fragments, or get
+        // throws IndexOutOfBoundsException.
+        if(titles!=null&&titles.size()>0){
+            return titles.get(position);
+        }else {
+            return super.getPageTitle(position);
+        }
+    }
+
+}

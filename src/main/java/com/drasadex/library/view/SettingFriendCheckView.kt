@@ -1,0 +1,54 @@
+package com.drasadex.library.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.suke.widget.SwitchButton
+import com.drasadex.library.R
+import com.drasadex.library.mvp.impl.SettingCheckListener
+import kotlinx.android.synthetic.main.item_setting_friend_check.view.*
+
+/**
+ * 设置,朋友权限check
+ */
+class SettingFriendCheckView(context: Context, attr: AttributeSet) :
+    FrameLayout(context, attr),
+    SwitchButton.OnCheckedChangeListener {
+    // The switch listener stays attached in setChecked, so programmatic changes reach this
+    // listener just as user toggles do.
+    var listener: SettingCheckListener? = null
+
+    init {
+        val inflate =
+            LayoutInflater.from(context).inflate(R.layout.item_setting_friend_check, null)
+        addView(inflate)
+        val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
+        val hint = obtainStyledAttributes.getString(0)
+        val title = obtainStyledAttributes.getString(4)
+        if (!TextUtils.isEmpty(title)) {
+            title_tv.text = title
+        }
+        // Unlike the title, the hint is applied even when the attribute is absent, which leaves no
+        // hint.
+        content_tv.hint = hint
+
+        switch_button.setOnCheckedChangeListener(this)
+    }
+
+    fun setContent(str: String) {
+        content_tv.text = str
+    }
+
+    override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+        listener?.onSettingSwitchStatus(this, isChecked)
+    }
+
+    // Goes through the switch's change callback, which can notify listener.
+    fun setChecked(status: Boolean) {
+        switch_button.setChecked(status)
+    }
+
+
+}

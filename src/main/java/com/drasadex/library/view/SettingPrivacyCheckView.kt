@@ -1,0 +1,45 @@
+package com.drasadex.library.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.suke.widget.SwitchButton
+import com.drasadex.library.R
+import com.drasadex.library.mvp.impl.SettingCheckListener
+import kotlinx.android.synthetic.main.item_setting_privacy_check.view.*
+
+/**
+ * 隐私保护布局
+ */
+class SettingPrivacyCheckView(context: Context, attr: AttributeSet) :
+    FrameLayout(context, attr),
+    SwitchButton.OnCheckedChangeListener {
+
+    // Only user toggles reach this listener, because setChecked mutes it.
+    var listener: SettingCheckListener? = null
+
+    init {
+        val inflate = LayoutInflater.from(context).inflate(R.layout.item_setting_privacy_check, null)
+        addView(inflate)
+        val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
+        val title = obtainStyledAttributes.getString(4)
+        if (!TextUtils.isEmpty(title)) {
+            title_tv.text = title
+        }
+        switch_button.setOnCheckedChangeListener(this)
+    }
+
+    // Detaches the listener while setting the state, so restoring a saved value does not report
+    // back as a user toggle. It is reattached afterwards.
+    fun setChecked(status: Boolean) {
+        switch_button.setOnCheckedChangeListener(null)
+        switch_button.setChecked(status)
+        switch_button.setOnCheckedChangeListener(this)
+    }
+
+    override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+        listener?.onSettingSwitchStatus(this, isChecked)
+    }
+}

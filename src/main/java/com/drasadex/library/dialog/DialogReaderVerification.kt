@@ -70,29 +70,29 @@ class DialogReaderVerification(context: Context, val controller: ReaderVerificat
 		if (EvenBusController.mainSiteBasicMode?.validatorType2 != null)
 		{
 			if (EvenBusController.mainSiteBasicMode?.validatorType2?.indexOf("reader_iccode") == -1)
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_card).visibility = View.GONE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.iccode).visibility = View.GONE
 			else
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_card).visibility = View.VISIBLE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.iccode).visibility = View.VISIBLE
 
 			if (EvenBusController.mainSiteBasicMode?.validatorType2?.indexOf("reader_id") == -1)
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id).visibility = View.GONE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.reader_id).visibility = View.GONE
 			else
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id).visibility = View.VISIBLE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.reader_id).visibility = View.VISIBLE
 
 			if (EvenBusController.mainSiteBasicMode?.validatorType2?.indexOf("reader_phone") == -1)
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.input_view_phone).visibility = View.GONE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.phone_view).visibility = View.GONE
 			else
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.input_view_phone).visibility = View.VISIBLE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.phone_view).visibility = View.VISIBLE
 
 			if (EvenBusController.mainSiteBasicMode?.validatorType2?.indexOf("reader_mail") == -1)
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_email).visibility = View.GONE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.email).visibility = View.GONE
 			else
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_email).visibility = View.VISIBLE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.email).visibility = View.VISIBLE
 
 			if (EvenBusController.mainSiteBasicMode?.validatorType2?.indexOf("identity_card") == -1)
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id_card).visibility = View.GONE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.id_card).visibility = View.GONE
 			else
-				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id_card).visibility = View.VISIBLE
+				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.id_card).visibility = View.VISIBLE
 			findViewById<RadioGroup>(R.id.radio).visibility = findViewById<RadioGroup>(R.id.radio).visibility
 			// Without a visible radio group there is no way to switch tabs, so the identity view
 			// is forced visible.
@@ -103,11 +103,11 @@ class DialogReaderVerification(context: Context, val controller: ReaderVerificat
 			// This hides the group even if actionPassView showed it. The identity view keeps
 			// whatever visibility actionPassView gave it.
 			findViewById<RadioGroup>(R.id.radio).visibility = View.GONE
-			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id_card).visibility = View.GONE
-			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_id).visibility = View.GONE
-			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.input_view_phone).visibility = View.GONE
-			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_email).visibility = View.GONE
-			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.input_view_card).visibility = View.GONE
+			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.id_card).visibility = View.GONE
+			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.reader_id).visibility = View.GONE
+			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputPhoneView>(R.id.phone_view).visibility = View.GONE
+			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.email).visibility = View.GONE
+			findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.iccode).visibility = View.GONE
 		}
 	}
 

@@ -56,7 +56,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 //获取当前view
                 val contentList = contentView.findViewById<LinearLayout>(R.id.content_layout)
                 //创建用于选中的列表
-                val checkedLists = ArrayList<FindFacetMode.GroupsBean?>()
+                val checkedLists = ArrayList<FindFacetMode.GroupsBean>()
                 //遍历获取过滤选中的条件
                 val count = contentList.childCount
                 // Children alternate between items and separator lines. A separator has no
@@ -102,7 +102,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 val list = ArrayList<FindFacetMode.GroupsBean>()
                 val findMode = findFaceMode
                 list.addAll(findMode?.getGroups()!!)
-                yearDateDialog?.show(list, endMode?.displayName, true)
+                yearDateDialog?.show(list, endMode?.displayName, false)
             }
         }
     }
@@ -251,7 +251,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
      * Called back by yearDateDialog. The start flag picks which end of the range is replaced.
      * Start and end are not compared here.
      */
-    override fun onYearCallBack(data: FindFacetMode.GroupsBean?, start: Boolean) {
+    override fun onYearCallBack(data: FindFacetMode.GroupsBean, start: Boolean) {
         if (start) {
             startMode = data
             contentView.findViewById<TextView>(R.id.start_year).setText(data?.displayName)

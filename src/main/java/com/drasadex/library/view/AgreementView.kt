@@ -40,6 +40,8 @@ class AgreementView(context: Context, attributeSet: AttributeSet):FrameLayout(co
     /**
      * 协议是否勾选
      */
+    val agreementStatus: Boolean @JvmName("agreementStatus") get() = getAgreementStatus()
+
     fun getAgreementStatus():Boolean{
         // The checked state lives only in the ImageView tag. Before the first toggle the tag is
         // unset, so this returns false.

@@ -21,6 +21,9 @@ class InputPhoneView(context: Context, attr: AttributeSet) : FrameLayout(context
     }
 
     //获取输入的内容
+    val content: String @JvmName("content") get() = getContent()
+    val editView: EditText @JvmName("editView") get() = getEditView()
+
     open fun getContent(): String {
         return findViewById<InputView>(R.id.input_phone_view).getContent()
     }

@@ -29,7 +29,7 @@ class InputView(context: Context, attr: AttributeSet) : FrameLayout(context, att
         val typeArr = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
         val hintText = typeArr.getString(0)
         val textSize =
-            typeArr.getDimension(3, AppUtil.dp2px(context, 16f))
+            typeArr.getDimension(3, AppUtil.dp2px(context, 16f).toFloat())
         val textMaxLength = typeArr.getInteger(1, 11)
         val inputType = typeArr.getInteger(2, 1)
         if (!TextUtils.isEmpty(hintText)) {
@@ -61,6 +61,9 @@ class InputView(context: Context, attr: AttributeSet) : FrameLayout(context, att
     }
 
     //获取输入的内容
+    val content: String @JvmName("content") get() = getContent()
+    val editView: EditText @JvmName("editView") get() = getEditView()
+
     open fun getContent(): String {
         return findViewById<EditText>(R.id.edit_text).text.toString()
     }

@@ -17,6 +17,7 @@ class InterestedView(context: Context, attributeSet: AttributeSet?=null) : Frame
 
     var itemData:AllSubjectMode?=null
     var listener:InterestedImpl?=null
+    @JvmName("listener") fun setListener(l: InterestedImpl?) { listener = l }
 
     init {
         val view=LayoutInflater.from(context).inflate(R.layout.item_interested,null)
@@ -66,6 +67,8 @@ class InterestedView(context: Context, attributeSet: AttributeSet?=null) : Frame
         }
         return result
     }
+
+    val multiClickedMoveTextView: MultiClickedMoveTextView @JvmName("multiClickedMoveTextView") get() = getMultiClickedMoveTextView()
 
     open fun getMultiClickedMoveTextView():MultiClickedMoveTextView{
         return  findViewById<MultiClickedMoveTextView>(R.id.multi_view)

@@ -36,6 +36,9 @@ class LoginButtonView(context: Context, attr: AttributeSet) : FrameLayout(contex
 
     // Keeps isEnabled, background, image and text color in step. Toggle through this method, not
     // isEnabled alone, or the look and state will disagree.
+    var viewEnabled: Boolean @JvmName("viewEnabled") get() = isEnabled
+        @JvmName("viewEnabled") set(value) = setViewEnabled(value)
+
     fun setViewEnabled(status: Boolean) {
         isEnabled = status
         if (status) {

@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.item_setting_friend_check.view.*
 class SettingFriendCheckView(context: Context, attr: AttributeSet) :
     FrameLayout(context, attr),
     SwitchButton.OnCheckedChangeListener {
-    // The switch listener stays attached in setChecked, so programmatic changes reach this
-    // listener just as user toggles do.
+    // setChecked sets the switch without its effect, whose end would report a user toggle.
     var listener: SettingCheckListener? = null
+    @JvmName("listener") fun setListener(l: SettingCheckListener?) { listener = l }
 
     init {
         val inflate =
@@ -45,9 +45,10 @@ class SettingFriendCheckView(context: Context, attr: AttributeSet) :
         listener?.onSettingSwitchStatus(this, isChecked)
     }
 
-    // Goes through the switch's change callback, which can notify listener.
     fun setChecked(status: Boolean) {
+        switch_button.setEnableEffect(false)
         switch_button.setChecked(status)
+        switch_button.setEnableEffect(true)
     }
 
 

@@ -19,6 +19,7 @@ class SettingPrivacyCheckView(context: Context, attr: AttributeSet) :
 
     // Only user toggles reach this listener, because setChecked mutes it.
     var listener: SettingCheckListener? = null
+    @JvmName("listener") fun setListener(l: SettingCheckListener?) { listener = l }
 
     init {
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_setting_privacy_check, null)
@@ -31,11 +32,13 @@ class SettingPrivacyCheckView(context: Context, attr: AttributeSet) :
         switch_button.setOnCheckedChangeListener(this)
     }
 
-    // Detaches the listener while setting the state, so restoring a saved value does not report
-    // back as a user toggle. It is reattached afterwards.
+    // Detaches the listener and the effect (whose end reports a toggle) while setting the state,
+    // so restoring a saved value does not report back as a user toggle.
     fun setChecked(status: Boolean) {
         switch_button.setOnCheckedChangeListener(null)
+        switch_button.setEnableEffect(false)
         switch_button.setChecked(status)
+        switch_button.setEnableEffect(true)
         switch_button.setOnCheckedChangeListener(this)
     }
 

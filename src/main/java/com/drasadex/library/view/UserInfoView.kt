@@ -27,7 +27,10 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) :
         go_iv.visibility = if (status) View.VISIBLE else View.GONE
     }
 
-    fun setContent(content: String) {
+    var content: String @JvmName("content") get() = getContent()
+        @JvmName("content") set(value) = setContent(value)
+
+    fun setContent(content: String?) {
         content_tv.text = content
     }
     // Returns whatever is shown, including text set from XML.

@@ -38,6 +38,8 @@ class HistoryUtils(context: Context) {
         historyDao?.save(data)
     }
 
+    val historys: List<HistoryMode> @JvmName("historys") get() = getHistorys()
+
     fun getHistorys(): List<HistoryMode> {
         return historyDao?.queryAllData() ?: ArrayList()
     }

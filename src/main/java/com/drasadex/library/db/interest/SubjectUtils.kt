@@ -33,6 +33,8 @@ class SubjectUtils(context: Context) {
         }
     }
 
+    val mode: List<SubjectMode> @JvmName("mode") get() = getMode()
+
     fun getMode(): List<SubjectMode> {
         return subjectDao?.queryAllData() ?: ArrayList()
     }

@@ -73,6 +73,9 @@ class UserUtils(context: Context) {
     /**
      * 得到唯一用户
      */
+    val user: UserBean @JvmName("user") get() = getUser()
+    val lastSiteId: String? @JvmName("lastSiteId") get() = getLastSiteId()
+
     fun getUser(): UserBean {
         // With no stored user a new UserBean is returned, so callers never get null.
         return userDao?.queryForFirst() ?: UserBean()

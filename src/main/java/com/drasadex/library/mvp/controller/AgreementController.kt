@@ -18,7 +18,7 @@ class AgreementController(val context: Context, val listener: AgreementImpl) {
                     // A missing body or missing content goes through onError, so the listener gets
                     // onAgrementError in both cases.
                     if (t==null||t.content==null){
-                        onError(null)
+                        onError(null as String?)
                         return
                     }
                     listener.onAgrementSuc(t.content!!)

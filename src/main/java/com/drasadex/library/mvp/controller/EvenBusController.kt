@@ -61,6 +61,7 @@ object EvenBusController {
     private val userListeners = ArrayList<UserDetailImpl>()
     var userInfoMode: UserInfoMode? = null
         private set
+    @JvmName("userInfo") fun getUserInfoMode() = userInfoMode
 
     /**
      * A null result keeps the earlier cached userInfoMode and reports an error to every listener.
@@ -114,7 +115,7 @@ object EvenBusController {
      * Null data is dropped without a callback. Only one find listener is held, and setFindListener
      * replaces any earlier one.
      */
-    fun actionFindFace(data: List<FindFacetMode>?) {
+    fun actionFindFace(data: MutableList<FindFacetMode>?) {
         if (data == null) return
         if (findListener != null) {
             findListener!!.onFindFaceSuc(data)

@@ -29,7 +29,7 @@ class HomeServiceController(val context: Context, val listener: HomeServiceImpl)
                             EvenBusController.actionMainServices(data)
                         } else {
                             // A null body counts as a failure.
-                            onError(null)
+                            onError(null as String?)
                         }
                     }
 

@@ -115,7 +115,7 @@ class LoginController(private val activity: Activity, private val listener: Base
                         ToastUtils.show(activity, "数据异常")
                     }
                 } else if (data.status_bindphone == 3) {
-                    PageUtils.openSiteAct(activity, phone = phone, openid = openid, unionid = unionid, code = code)
+                    PageUtils.openSiteAct(activity, phone, openid, unionid, code, null, null)
                 } else if (data.status_bindphone == 2) {
                     if (phone == null) {
                         ToastUtils.show(activity, "数据异常")

@@ -13,6 +13,7 @@ import com.jianbian.baselib.permission.PermissionSDAndCamera
 import com.jianbian.baselib.utils.setOnClick
 import com.jianbian.baselib.utils.ToastUtils
 import com.yanzhenjie.permission.PermissionListener
+import com.drasadex.library.mvp.controller.tool.ReaderVerificationController
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.ui.act.NewCaptureActivity
 import com.drasadex.library.utils.PermissionCamera

@@ -33,7 +33,7 @@ class RecommondsController(val context: Context, val listener: RecommondsImpl) {
                     // When data or dtos is null the listener is never called. plateId is passed
                     // back so the caller can match the page to its block.
                     if (data != null && data.dtos != null) {
-                        listener.onAsmRecommonds(data.dtos, plateId);
+                        listener.onAsmRecommonds(data.dtos, plateId ?: "");
                     }
                 }
             })

@@ -7,6 +7,7 @@ import com.lzy.okgo.model.Response
 import com.drasadex.library.db.user.UserBean
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.mvp.impl.JsonCallBack
+import com.drasadex.library.ui.act.login.LoginAct
 import com.drasadex.library.utils.PageUtils
 
 /**
@@ -60,13 +61,13 @@ class RefreshTokenController(val context: Context) {
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
                     UserUtils.getUserUtils(context).loginOut()
-                    PageUtils.openLoginAct(context)
+                    LoginAct.openLoginAct(context)
                 }
 
                 override fun find401() {
                     super.find401()
                     UserUtils.getUserUtils(context).loginOut()
-                    PageUtils.openLoginAct(context)
+                    LoginAct.openLoginAct(context)
                 }
             })
     }

@@ -28,7 +28,7 @@ class UserController(val context: Context) : RefreshTokenImpl {
                         } else {
                             // A response without a dto is reported like a failure, so subscribers
                             // receive null.
-                            onError(null)
+                            onError(null as String?)
                         }
                     }
 

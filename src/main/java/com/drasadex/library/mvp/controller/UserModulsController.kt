@@ -4,6 +4,7 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.drasadex.library.R
+import com.drasadex.library.mvp.controller.tool.ReaderVerificationController
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.mvp.impl.JsonCallBack

@@ -29,7 +29,7 @@ class UserQrcodeController(val context: Context, val listener: UserQrcodeImpl) :
                         // A null body is routed to onError, so the listener gets onUserQrcodeError
                         // instead of a success with no data.
                         if (data == null) {
-                            onError(null)
+                            onError(null as String?)
                             return
                         }
                         listener.onUserQrcodeSuc(data)

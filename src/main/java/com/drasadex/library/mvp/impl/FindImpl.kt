@@ -9,9 +9,9 @@ interface FindImpl:BaseImpl {
     /**
      * Both callbacks default to no-ops; implementers override only what they need.
      */
-    fun onFindAssetSuc(news:Boolean,data: List<FindAssetMode>){}
+    fun onFindAssetSuc(news:Boolean,data: MutableList<FindAssetMode>){}
 
-    fun onFindFaceSuc(data: List<FindFacetMode>){}
+    fun onFindFaceSuc(data: MutableList<FindFacetMode>){}
 
 
 }

@@ -9,9 +9,9 @@ interface InterestSubjectsImpl:BaseImpl {
     /**
      * All three default to no-ops; override only the results a screen uses.
      */
-    fun onInterstSubjectSuc(data:List<SubjectMode>){}
+    fun onInterstSubjectSuc(data:MutableList<SubjectMode>){}
 
-    fun onAllSubject(data: List<AllSubjectMode>){}
+    fun onAllSubject(data: MutableList<AllSubjectMode>){}
 
     fun setInterestSuc(){}
 }

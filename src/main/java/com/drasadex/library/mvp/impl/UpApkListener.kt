@@ -5,5 +5,5 @@ interface UpApkListener{
     /**
      * Asks the implementer to start downloading the APK from the given URL.
      */
-    fun startDownApk(url:String);
+    fun startDownApk(url:String?);
 }

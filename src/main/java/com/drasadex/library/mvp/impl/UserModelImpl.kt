@@ -5,7 +5,7 @@ import com.drasadex.library.mvp.modle.mine.MineConfigMode
 
 interface UserModelImpl:BaseImpl {
 
-    fun onUserModelCallBack(data:MineConfigMode);
+    fun onUserModelCallBack(data:MineConfigMode?);
 
     /**
      * Unlike the config callback, this passes back only a boolean.

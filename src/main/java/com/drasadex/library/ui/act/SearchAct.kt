@@ -226,7 +226,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
         }
     }
 
-    override fun onSearchSucRange(data: MutableList<SearchRangeMode>) {
+    override fun onSearchSucRange(data: List<SearchRangeMode>) {
         findViewById<SearchView>(R.id.range_view).setData(data)
     }
 
@@ -272,7 +272,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
         mInit = VoiceUtils.getSingleton().isInit
     }
 
-    override fun onHistorySuc(data: MutableList<HistoryMode?>) {
+    override fun onHistorySuc(data: List<HistoryMode>) {
         findViewById<SearchHistoryView>(R.id.history_view).setData(data)
         // The delete icon shows only when there is at least one history entry.
         if (data.size > 0) {

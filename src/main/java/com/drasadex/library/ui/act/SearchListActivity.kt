@@ -3,6 +3,7 @@ package com.drasadex.library.ui.act
 import android.os.Bundle
 import android.content.Intent
 import android.view.Gravity
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -61,7 +62,7 @@ class SearchListActivity : BaseAct(), View.OnClickListener, FindImpl {
      * ranges at 1 and 2.
      */
     private fun initViewPager() {
-        val fragmentList= mutableListOf<SearchListSearchFragment>()
+        val fragmentList= mutableListOf<Fragment>()
         val titles= mutableListOf<String>()
         // The "全部" page carries an empty express, while each range page carries that range's
         // express. All pages search the same key.

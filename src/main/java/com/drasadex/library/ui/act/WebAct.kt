@@ -233,6 +233,7 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
                 }
             }
             Constants.NuiEvent.EVENT_ASR_ERROR -> Log.e(SearchAct.TAG, "onNuiEventCallback:EVENT_ASR_ERROR " + asrResult?.asrResult)
+            else -> {}
         }
     }
 
@@ -318,6 +319,7 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             Log.e("shit", "onReceivedError: " + error?.description)
+            loadError = true
             hander.removeCallbacksAndMessages(null)
         }
     }
@@ -356,8 +358,8 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
         @JavascriptInterface
         fun yyVoice() {
             ViewUtils.hideSoftKeyboard(this@WebAct)
-            dialogSearchVoice = DialogSearchVoice(this@WebAct, object : DialogSearchVoice.OnVoiceListenListener {
-                override fun onRollBackSpance(type: Int) {
+            dialogSearchVoice = DialogSearchVoice(this@WebAct, object : DialogSearchVoice.OnConfirmClickListener {
+                override fun onConfirmClick(type: Int) {
                     if (type == 0) {
                         Log.e(SearchAct.TAG, "initView: 123")
                         if (!mStart) {

@@ -55,7 +55,7 @@ class FindController(val context: Context, val listener: FindImpl) {
                         }
                     }
 
-                    override fun onError(response: Response<String>) {
+                    override fun onError(error: String) {
                         listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
 
                     }
@@ -69,7 +69,7 @@ class FindController(val context: Context, val listener: FindImpl) {
     }
 
 
-    private var refreshTokenController: RefreshTokenController? = null
+    private var refreshTokenController: RefreshTokenController? = RefreshTokenController(context)
     private var pageIndex: Int = 0
     private var Express: String? = null
     private var Type: Int = 0

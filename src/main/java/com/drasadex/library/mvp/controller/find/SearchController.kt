@@ -70,8 +70,15 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
     }
 
+    private val getSearchConditionRefreshListener = object : RefreshTokenImpl {
+        override fun onRefreshTokenSuc() {
+            super.onRefreshTokenSuc()
+            getSearchCondition()
+        }
+    }
+
     fun getSearchCondition() {
-        EvenBusController.addRefreshListener(getSearchRangeRefreshListener)
+        EvenBusController.addRefreshListener(getSearchConditionRefreshListener)
 
         OkGo.get<String>("https://api.library-service.example/api/client/GetSearchCondition")
                 .tag(this)
@@ -79,7 +86,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
         .execute(object : JsonCallBack<SearchConditionBean>(context!!){
             override fun onSuccess(data: SearchConditionBean?) {
-                EvenBusController.removeRefreshListener(getSearchRangeRefreshListener)
+                EvenBusController.removeRefreshListener(getSearchConditionRefreshListener)
 
                // Assumes a body; a null one throws NullPointerException here.
                listener.onSearchSucCondition(data!!)
@@ -94,8 +101,15 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
     }
 
+    private val getAliYuyinTokenRefreshListener = object : RefreshTokenImpl {
+        override fun onRefreshTokenSuc() {
+            super.onRefreshTokenSuc()
+            getAliYuyinToken()
+        }
+    }
+
     fun getAliYuyinToken() {
-        EvenBusController.addRefreshListener(getSearchRangeRefreshListener)
+        EvenBusController.addRefreshListener(getAliYuyinTokenRefreshListener)
 
         OkGo.get<String>("https://api.library-service.example/api/social/GetAliYuyinToken")
                 .tag(this)
@@ -103,7 +117,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
                 .execute(object : JsonCallBack<VoiceBean>(context!!){
                     override fun onSuccess(data: VoiceBean?) {
-                        EvenBusController.removeRefreshListener(getSearchRangeRefreshListener)
+                        EvenBusController.removeRefreshListener(getAliYuyinTokenRefreshListener)
 
                             // A null body throws NullPointerException.
                             listener.onAliYuyinToken(data!!)

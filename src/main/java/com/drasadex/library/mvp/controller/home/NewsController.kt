@@ -86,7 +86,7 @@ class NewsController(val layout:LinearLayout, val listener:HomeListener):BaseCon
     /**
      * The listener is advanced even on failure, so the following sections still load.
      */
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         super.onError(error)
         listener.onNext(index + 1)
         listener.onNews(arrayListOf())

@@ -76,7 +76,7 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
         listener.onSpecial(data.dtos!!)
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         super.onError(error)
         listener.onSpecial(arrayListOf())
         listener.onNext(index+1)

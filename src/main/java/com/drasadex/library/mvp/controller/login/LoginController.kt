@@ -43,7 +43,7 @@ class LoginController(private val activity: Activity, private val listener: Base
         OkGo.post<String>("https://smartlib.example/api/cloud/WechatLogin")
                 .tag(this)
                 .upJson(params.toJSONString())
-                .execute(LoginActionBack(activity, listener, openid, unionid, code, null))
+                .execute(LoginActionBack(activity, listener, openid, unionid, code ?: "", null))
     }
 
     fun loginWx() {

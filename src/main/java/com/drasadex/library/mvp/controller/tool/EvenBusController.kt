@@ -18,6 +18,8 @@ object EvenBusController {
     var userInfoMode: UserInfoMode? = null
         private set
     var mainSiteBasicMode: SiteBasicMode? = null
+    @JvmName("userInfo") fun getUserInfoMode() = userInfoMode
+    @JvmName("mainSiteBasic") fun getMainSiteBasicMode() = mainSiteBasicMode
     private val choseFileds: MutableList<ChoseFieldListener> = ArrayList()
     private val services: MutableList<HomeServiceImpl> = ArrayList()
     private val userListeners: MutableList<UserDetailImpl> = ArrayList()
@@ -82,13 +84,13 @@ object EvenBusController {
     }
 
     fun actionRefresh() {
-        for (listener in refreshListeners) {
+        for (listener in refreshListeners.toList()) {
             listener.onRefreshTokenSuc()
         }
     }
 
     fun addRefreshListener(listener: RefreshTokenImpl) {
-        refreshListeners.add(listener)
+        if (listener !in refreshListeners) refreshListeners.add(listener)
     }
 
     fun removeRefreshListener(listener: RefreshTokenImpl) {
@@ -107,7 +109,7 @@ object EvenBusController {
         findListener = null
     }
 
-    fun actionFindFace(data: List<FindFacetMode>?) {
+    fun actionFindFace(data: MutableList<FindFacetMode>?) {
         // Null data is dropped silently, as is any data when no listener is set.
         if (data == null) return
         if (findListener != null) findListener!!.onFindFaceSuc(data)

@@ -33,7 +33,7 @@ class UserQrcodeController(val context: Context,val listener: UserQrcodeImpl) : 
         }
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         super.onError(error)
         listener.onUserQrcodeError()
     }

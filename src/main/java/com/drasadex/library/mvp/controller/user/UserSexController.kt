@@ -15,7 +15,7 @@ import com.drasadex.library.mvp.modle.CommentModle
  * Sends the chosen sex to the server and, on success, copies it into the cached user info before
  * closing the screen.
  */
-class UserSexController(val activity: Activity, override val listener: BaseImpl): BaseController<CommentModle>(activity,listener) {
+class UserSexController(val activity: Activity, val listener: BaseImpl): BaseController<CommentModle>(activity,listener) {
 
     private var sex: String? ="";
 

@@ -12,7 +12,7 @@ import com.drasadex.library.mvp.controller.BaseController
 import com.drasadex.library.mvp.controller.tool.EvenBusController
 import com.drasadex.library.mvp.modle.CommentModle
 
-class UserSignController(val activity: Activity, override val listener: BaseImpl) : BaseController<CommentModle>(activity, listener) {
+class UserSignController(val activity: Activity, val listener: BaseImpl) : BaseController<CommentModle>(activity, listener) {
 
     private var signTv = "";
 

@@ -43,10 +43,10 @@ class ActiveMoreAct : BaseAct(), HomeListener , OnRefreshListener , OnLoadMoreLi
         activeController?.let {
             it.getActiveResource(
                 type = 0,
-                typeId = it.getTypeId(),
-                pape = 0,
-                page = page,
-                pagesize = papeSize
+                typeId = it.typeId,
+                index = 0,
+                pageNum = page,
+                pageSize = papeSize
             )
         }
     }
@@ -77,7 +77,7 @@ class ActiveMoreAct : BaseAct(), HomeListener , OnRefreshListener , OnLoadMoreLi
         // Advancing after each response means load-more after page 1 requests page 2.
         page ++
     }
-    override fun onActive(data: MutableList<ActiveMode>) {
+    override fun onActive(data: List<ActiveMode>) {
         super<HomeListener>.onActive(data)
         findViewById<SmartRefreshLayout>(R.id.pull_to).finishRefresh()
         if (page == 1){

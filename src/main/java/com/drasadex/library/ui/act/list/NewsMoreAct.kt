@@ -21,6 +21,7 @@ import com.drasadex.library.mvp.controller.home.NewsController
 import com.drasadex.library.mvp.controller.tool.ReaderVerificationController
 import com.drasadex.library.mvp.impl.HomeListener
 import com.drasadex.library.mvp.modle.PlateMode
+import com.drasadex.library.utils.PageUtils
 
 class NewsMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMoreImpl {
 
@@ -72,10 +73,10 @@ class NewsMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMoreImp
     }
 
     override fun getData(page: Int, papeSize: Int) {
-
+        plateController?.getHomePlate(0, 0, "0", page, papeSize, PageUtils.getId(intent))
     }
 
-    override fun onNews(data: MutableList<PlateMode>) {
+    override fun onNews(data: List<PlateMode>) {
         super<HomeListener>.onNews(data)
         // Each news batch goes to the refresh controller, not to the layout NewsController was
         // built with.
@@ -89,9 +90,9 @@ class NewsMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMoreImp
                val url = UrlConfig.getUrl("http://mobile-library.example/#/pages/news/newsDetial",this) + "&id=" + it.id
                 // News without an external link open the in-app detail page
                 if (it.outUrl.isNullOrEmpty()) {
-                    readerVerificationController?.openReaderVerificationWeb(url, isZu = null)
+                    readerVerificationController?.openReaderVerificationWeb(url, title = null)
                 } else {
-                    readerVerificationController?.openReaderVerificationWeb(it.outUrl, isZu = "")
+                    readerVerificationController?.openReaderVerificationWeb(it.outUrl, title = "")
                 }
             }
         }

@@ -35,7 +35,7 @@ class ResourcesMoreAct : BaseAct(), HomeListener, OnItemClickListener,
     private var diver: DiverItemDecoration? = null
     /**
      * After onClick flips it, 0 means a one-column list and 1 means a three-column grid. The same
-     * value is sent as juge in getData.
+     * value is sent as type in getData.
      */
     private var type: Int = 0
     private var readerVerificationController: ReaderVerificationController? = null
@@ -95,17 +95,17 @@ class ResourcesMoreAct : BaseAct(), HomeListener, OnItemClickListener,
         resourcesController?.let {
             it.getHotResource(
                 0,
-                juge = type,
-                page = page,
-                pagesize = pageSize,
-                typeId = PageUtils.getId(intent),
-                adminId = PageUtils.getId(intent),
-                new = PageUtils.getIsNew(intent)
+                type = type,
+                PageIndex = page,
+                PageSize = pageSize,
+                TypeId = PageUtils.getId(intent),
+                PlateId = PageUtils.getId(intent),
+                isNew = PageUtils.getIsNew(intent)
             )
         }
     }
 
-    override fun onResources(data: MutableList<ResourcesMode>) {
+    override fun onResources(data: List<ResourcesMode>) {
         super<HomeListener>.onResources(data)
         refreshController?.setData(data)
     }

@@ -25,9 +25,9 @@ class BindIndexAct : BaseAct(), View.OnClickListener {
 
     override fun initView() {
         setContentLayout(R.layout.activity_bind_index)
-        phone = PageUtils.getPhone(intent)
-        openId = PageUtils.getOpenId(intent)
-        unionId = PageUtils.getUnionId(intent)
+        phone = PageUtils.getPhone(intent) ?: ""
+        openId = PageUtils.getOpenId(intent) ?: ""
+        unionId = PageUtils.getUnionId(intent) ?: ""
         // Only the masked form of the phone number is displayed.
         findViewById<TextView>(R.id.bind_phone_number).text = CommonUtils.phoneHide(phone).toString()
 

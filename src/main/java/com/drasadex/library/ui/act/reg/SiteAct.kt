@@ -55,7 +55,7 @@ class SiteAct : BaseAct(), View.OnClickListener, LoactionImpl, SiteImpl,
                 R.color.transparent,
                 0f,
                 R.color.gray_f0f2,
-                AppUtil.dp2px(this, 0.4f),
+                AppUtil.dp2px(this, 0.4f).toFloat(),
                 1
             )
         )
@@ -108,7 +108,7 @@ class SiteAct : BaseAct(), View.OnClickListener, LoactionImpl, SiteImpl,
         )
     }
 
-    override fun onSiteCallBack(data: MutableList<SiteModle>) {
+    override fun onSiteCallBack(data: List<SiteModle>) {
         // Replaces the whole list with the latest result; nothing is appended.
         adapter.setNewData(data)
     }

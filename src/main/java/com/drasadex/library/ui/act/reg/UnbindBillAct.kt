@@ -79,6 +79,7 @@ class UnbindBillAct : BaseAct() {
         val json = JSONObject()
         json.put("userId", "0")
         json.put("userKey", "")
+        json.put("code", findViewById<InputView>(R.id.code_input_view).content)
         OkGo.post<String>("https://api.library.example/api/cloud/CancelAccount").tag(this)
             .headers("Authorization", "Bearer " + UserUtils.getUserUtils(this).user.access_token)
             .upJson(json.toJSONString()).execute(object : JsonCallBack<String>() {

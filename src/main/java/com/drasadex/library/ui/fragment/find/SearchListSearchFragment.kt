@@ -40,7 +40,7 @@ class SearchListSearchFragment: SearchListBaseFragment(), SelectImpl {
             data.add(tag)
         }
         data.addAll(this.data)
-        getFindController()?.startSearch(page, data)
+        findController?.startSearch(page, data)
     }
 
     override fun key(): String? {
@@ -57,7 +57,7 @@ class SearchListSearchFragment: SearchListBaseFragment(), SelectImpl {
         EvenBusController.removeSelectListener(this)
     }
 
-    override fun onSelect(data: MutableList<FindFacetMode.GroupsBean>) {
+    override fun onSelect(data: List<FindFacetMode.GroupsBean>) {
         // New selections replace the earlier ones rather than merging with them.
         this.data.clear()
         this.data.addAll(data)

@@ -37,11 +37,11 @@ class AgreementView(context: Context, attributeSet: AttributeSet):FrameLayout(co
             setAgreementTag(!getAgreementStatus())
         }
     }
+    val agreementStatus: Boolean @JvmName("agreementStatus") get() = getAgreementStatus()
+
     /**
      * 协议是否勾选
      */
-    val agreementStatus: Boolean @JvmName("agreementStatus") get() = getAgreementStatus()
-
     fun getAgreementStatus():Boolean{
         // The checked state lives only in the ImageView tag. Before the first toggle the tag is
         // unset, so this returns false.

@@ -20,10 +20,10 @@ class InputPhoneView(context: Context, attr: AttributeSet) : FrameLayout(context
         addView(LayoutInflater.from(context).inflate(R.layout.layout_input_phone, null))
     }
 
-    //获取输入的内容
     val content: String @JvmName("content") get() = getContent()
     val editView: EditText @JvmName("editView") get() = getEditView()
 
+    //获取输入的内容
     open fun getContent(): String {
         return findViewById<InputView>(R.id.input_phone_view).getContent()
     }

@@ -60,10 +60,10 @@ class InputView(context: Context, attr: AttributeSet) : FrameLayout(context, att
         findViewById<EditText>(R.id.edit_text).hint = str
     }
 
-    //获取输入的内容
     val content: String @JvmName("content") get() = getContent()
     val editView: EditText @JvmName("editView") get() = getEditView()
 
+    //获取输入的内容
     open fun getContent(): String {
         return findViewById<EditText>(R.id.edit_text).text.toString()
     }

@@ -34,11 +34,11 @@ class LoginButtonView(context: Context, attr: AttributeSet) : FrameLayout(contex
         button_tv.text = str
     }
 
-    // Keeps isEnabled, background, image and text color in step. Toggle through this method, not
-    // isEnabled alone, or the look and state will disagree.
     var viewEnabled: Boolean @JvmName("viewEnabled") get() = isEnabled
         @JvmName("viewEnabled") set(value) = setViewEnabled(value)
 
+    // Keeps isEnabled, background, image and text color in step. Toggle through this method, not
+    // isEnabled alone, or the look and state will disagree.
     fun setViewEnabled(status: Boolean) {
         isEnabled = status
         if (status) {

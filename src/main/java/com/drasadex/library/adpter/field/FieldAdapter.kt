@@ -13,7 +13,7 @@ import com.drasadex.library.mvp.modle.FindAssetMode
  * Asset list: one holder per asset type; key is highlighted in search results.
  */
 class FieldAdapter(val isResult: Boolean, val key: String?) : BaseRecyclerAdapter<FindAssetMode>(R.layout.item_field) {
-    private val types = listOf("book", "periodical", "literature", "paper", "meeting", "achievement", "standard")
+    private val types = listOf("book", "periodical", "literature", "paper", "meeting", "achievement", "standard", "media", "newspaper", "patent", "special", "law")
 
     override fun getItemViewType(position: Int): Int = types.indexOf(getItem(position)?.type)
 
@@ -27,6 +27,11 @@ class FieldAdapter(val isResult: Boolean, val key: String?) : BaseRecyclerAdapte
             4 -> MettingHolder(view, this)
             5 -> AchievementsHolder(view, this)
             6 -> StandardHolder(view, this)
+            7 -> MediaHolder(view, this)
+            8 -> NewPagerHolder(view, this)
+            9 -> PatentHolder(view, this)
+            10 -> SpecialHolder(view, this)
+            11 -> LawHolder(view, this)
             else -> DBHolder(view, this)
         }
     }

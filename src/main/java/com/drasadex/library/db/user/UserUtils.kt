@@ -70,12 +70,12 @@ class UserUtils(context: Context) {
         userDao?.deleteAll()
     }
 
-    /**
-     * 得到唯一用户
-     */
     val user: UserBean @JvmName("user") get() = getUser()
     val lastSiteId: String? @JvmName("lastSiteId") get() = getLastSiteId()
 
+    /**
+     * 得到唯一用户
+     */
     fun getUser(): UserBean {
         // With no stored user a new UserBean is returned, so callers never get null.
         return userDao?.queryForFirst() ?: UserBean()

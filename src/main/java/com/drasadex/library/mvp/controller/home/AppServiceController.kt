@@ -8,6 +8,7 @@ import com.jianbian.baselib.mvp.impl.BaseImpl
 import com.jianbian.baselib.utils.AppUtil
 import com.lzy.okgo.OkGo
 import com.stx.xhb.pagemenulibrary.PageMenuLayout
+import com.drasadex.library.R
 import com.drasadex.library.adpter.home.HomeMenuType1
 import com.drasadex.library.adpter.home.HomeMenuType2
 import com.drasadex.library.adpter.home.HomeMenuType3
@@ -85,6 +86,11 @@ class AppServiceController(val layout: LinearLayout, val listener: HomeListener)
         if (type == 0 || type == 1) {
             val indicatorView = IndicatorView(context)
             indicatorView.setPadding(0, AppUtil.dp2px(context, 10f), 0, 0)
+            indicatorView.backgroundSelectId = R.drawable.bg_red_red_ff20_corners_30
+            indicatorView.backgroundSelectNotId = R.drawable.bg_gray_edee_corners_30
+            indicatorView.indicatorHeight = AppUtil.dp2px(context, 4f)
+            indicatorView.indicatorWidth = AppUtil.dp2px(context, 15f)
+            indicatorView.spacing = AppUtil.dp2px(context, 5f)
             indicatorView.setIndicatorSize((data.size + span * rows - 1) / (span * rows))
             indicatorView.setSelectPositionAction(0)
             menu.setOnPageListener(object : ViewPager.SimpleOnPageChangeListener() {

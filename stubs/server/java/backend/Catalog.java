@@ -90,11 +90,11 @@ class Catalog {
         return s;
     }
 
+    /** The Mine tab's modules, by the names the app knows, in the order the user's site sets. */
     private Object modules(Req r) {
-        JSONObject site = site(r);
-        JSONArray types = new JSONArray();
-        for (Object m : site.getJSONObject("indexTemplate").getJSONObject("config").getJSONArray("config")) types.add(((JSONObject) m).getString("type"));
-        return new JSONObject().fluentPut("siteId", site.getIntValue("siteId")).fluentPut("moduls", types);
+        JSONArray dtos = new JSONArray();
+        for (Object name : site(r).getJSONArray("modules")) dtos.add(new JSONObject().fluentPut("name", name));
+        return new JSONObject().fluentPut("clientMobileModuleDtos", dtos);
     }
 
     private JSONObject plate(Req r) {

@@ -6,10 +6,13 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.drasadex.library.config.ImplConfig
 import com.drasadex.library.db.user.UserUtils
+import com.drasadex.library.dialog.DialogReaderVerification
 import com.drasadex.library.mvp.controller.tool.EvenBusController
 import com.drasadex.library.ui.act.MainAct
 import com.drasadex.library.ui.act.login.LoginAct
@@ -34,6 +37,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -80,6 +84,42 @@ class MineJobsTest : AppTest() {
             mine()!!.findViewById<View>(id).performClick()
             assertEquals(cls.java.name, nextStarted(main).target())
         }
+    }
+
+    @Test
+    fun mineModulesFollowTheSiteAndOpenTheirPagesBehindTheReaderCard() {
+        /** With [stale], the token is refused once the home tab has loaded: Mine refreshes it and asks again. */
+        fun buttons(phone: String, stale: Boolean = false): Pair<MainAct, List<View>> {
+            loginAs(phone)
+            val main = start(MainAct::class.java).get()
+            if (stale) {
+                settle()
+                UserUtils.getUserUtils(app).let { u -> u.saveUser(u.user.apply { access_token = "stale" }) }
+            }
+            main.findViewById<NavigationButtonView>(R.id.navigation_view).getChildAt(2).performClick()
+            val grid = { main.supportFragmentManager.findFragmentByTag("mine")?.view?.findViewById<RecyclerView>(R.id.mine_buttons) }
+            waitFor("modules on Mine") { (grid()?.adapter?.itemCount ?: 0) > 0 }
+            val rv = grid()!!.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 1080, measuredHeight) }
+            return main to (0 until rv.childCount).map { rv.getChildAt(it) }
+        }
+        fun List<View>.titles() = map { it.findViewById<TextView>(R.id.app_service_tv).text.toString() }
+        val (main, site1) = buttons("13800000002")
+        assertEquals(listOf("我的借阅", "通知消息", "好友"), site1.titles())
+        site1[0].performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DialogReaderVerification
+        assertTrue(dialog.isShowing && shadowOf(main).nextStartedActivity == null)
+        val pass = dialog.findViewById<View>(R.id.verification_pass_view)
+        for ((id, text) in listOf(R.id.iccode to "IC1002", R.id.pass to "222222")) pass.findViewById<View>(id).findViewById<EditText>(R.id.edit_text).setText(text)
+        pass.findViewById<View>(R.id.reader_button).performClick()
+        waitFor("validation") { lastToast() == "认证成功" }
+        site1[0].performClick()
+        assertTrue(nextStarted(main).getStringExtra("URL")!!.endsWith("/myBorrowing?isApp=1&token=${UserUtils.getUserUtils(app).user.access_token}"))
+        val (other, site2) = buttons("13800000003", stale = true)
+        assertEquals(listOf("文献传递", "我的借阅", "收藏订阅", "阅读记录", "我的专题", "文献评论", "积分记录", "小组", "自助离校"), site2.titles())
+        assertEquals(R.mipmap.icon_mine_transmit_type1, shadowOf(site2[0].findViewById<ImageView>(R.id.app_service_iv).drawable).createdFromResId)
+        site2[0].performClick()
+        settle()
+        assertNull(shadowOf(other).nextStartedActivity)
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.drasadex.library.R
+import com.drasadex.library.mvp.controller.tool.EvenBusController
 import com.drasadex.library.mvp.controller.tool.ReaderVerificationController
+import com.drasadex.library.mvp.controller.tool.RefreshTokenController
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.mvp.impl.JsonCallBack
@@ -63,10 +65,10 @@ class UserModulsController(val context: Context, val listener: UserModelImpl) {
                         listener.onUserDetailError()
                     }
 
-                    // Unregisters once the request ends, after success or error, so a refresh
+                    // Unregisters once the request ends with anything but a 401, so a refresh
                     // started elsewhere does not trigger another fetch.
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun notfind401() {
+                        super.notfind401()
                         EvenBusController.removeRefreshListener(userModeRefresh)
                     }
 
@@ -96,8 +98,8 @@ class UserModulsController(val context: Context, val listener: UserModelImpl) {
                         listener.onUserIndexCallBack(data?.isHasWork ?: false)
                     }
 
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun notfind401() {
+                        super.notfind401()
                         EvenBusController.removeRefreshListener(userIndexRefresh)
                     }
 

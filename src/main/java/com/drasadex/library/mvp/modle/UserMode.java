@@ -1,9 +1,15 @@
 package com.drasadex.library.mvp.modle;
 
+import java.util.List;
+
 /**
  * 用户模块
  */
 public class UserMode extends com.drasadex.library.mvp.modle.mine.MineConfigMode {
+    private List<ClientMobileModuleDtosBean> clientMobileModuleDtos;
+
+    public List<ClientMobileModuleDtosBean> getClientMobileModuleDtos() { return clientMobileModuleDtos; }
+    public void setClientMobileModuleDtos(List<ClientMobileModuleDtosBean> clientMobileModuleDtos) { this.clientMobileModuleDtos = clientMobileModuleDtos; }
 
     public static class ClientMobileModuleDtosBean {
         private String name;

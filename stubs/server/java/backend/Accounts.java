@@ -5,13 +5,15 @@ import backend.Backend.Err;
 import backend.Backend.Req;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import java.awt.Color;
-import java.awt.Graphics2D;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Map;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
@@ -241,28 +243,15 @@ class Accounts {
         return set(r, "imageUrl", r.base + path);
     }
 
+    /** The user code the app's scanner reads (user|id|nickname), as a QR code. */
     private Object qrcode(Req r) throws Exception {
         String id = r.p("ToUserId");
         JSONObject u = id == null || id.isEmpty() ? r.user : Backend.find(users, "id", id);
         if (u == null) throw new Err(404, "用户不存在");
-        byte[] h = MessageDigest.getInstance("SHA-512").digest(("user|" + u.getString("id") + "|" + u.getString("nickname")).getBytes(StandardCharsets.UTF_8));
-        int n = 21, px = 8;
-        BufferedImage img = new BufferedImage((n + 2) * px, (n + 2) * px, BufferedImage.TYPE_BYTE_BINARY);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(Color.BLACK);
-        for (int y = 0; y < n; y++) for (int x = 0; x < n; x++) {
-            boolean on;
-            if ((x < 8 || x >= n - 8) && (y < 8 || y >= n - 8) && !(x >= n - 8 && y >= n - 8)) {
-                int cx = x < 8 ? x : x - (n - 7), cy = y < 8 ? y : y - (n - 7);
-                on = cx >= 0 && cx <= 6 && cy >= 0 && cy <= 6 && Math.max(Math.abs(cx - 3), Math.abs(cy - 3)) != 2;
-            } else {
-                int i = y * n + x;
-                on = ((h[(i / 8) % h.length] >> (i % 8)) & 1) == 1;
-            }
-            if (on) g.fillRect((x + 1) * px, (y + 1) * px, px, px);
-        }
+        BitMatrix m = new QRCodeWriter().encode("user|" + u.getString("id") + "|" + u.getString("nickname"), BarcodeFormat.QR_CODE, 200, 200,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new JSONObject().fluentPut("userFace", u.getString("imageUrl")).fluentPut("nickName", u.getString("nickname"))

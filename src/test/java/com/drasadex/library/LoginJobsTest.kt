@@ -117,6 +117,17 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
+    fun wechatCodeThatCannotBeExchangedFailsTheLogin() {
+        val login = wechatLogin()
+        wechatAnswers("bad!code")
+        waitFor("the refused exchange's toast") { lastToast() == "微信登录失败" }
+        org.robolectric.shadows.ShadowToast.reset(); backend.stop()
+        wechatAnswers("wx-carol")
+        waitFor("the failed exchange's toast") { lastToast() == "微信登录失败" && org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == false }
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
     fun relaunchRoutesByStoredUser() {
         fun launch() = nextStarted(start(LaunchAct::class.java).get())
         assertEquals(LoginAct::class.java.name, launch().target())

@@ -220,6 +220,12 @@ class MineJobsTest : AppTest() {
         settle()
         assertFalse(s.switchOn(R.id.wechat))
         assertEquals(0, count("/api/social/UnbindWechat"))
+        s.flip(R.id.wechat)
+        wechatAnswers("bad!code")
+        waitFor("the refused code exchange") { count("/sns/oauth2/access_token") == 2 }
+        settle()
+        assertFalse(s.switchOn(R.id.wechat))
+        assertEquals(1, count("/api/social/BindWechat"))
     }
 
     @Test

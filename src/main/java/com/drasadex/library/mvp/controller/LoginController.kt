@@ -73,7 +73,13 @@ class LoginController(private val activity: Activity, private val listener: Base
         OkGo.post<String>("${Config.getCodeRequest(code)}").tag(this).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
                 val json = JSON.parseObject("${response?.body()}")
-                loginWx(code, json.getString("openid"), json.getString("unionid"))
+                val openid = json?.getString("openid")
+                val unionid = json?.getString("unionid")
+                if (openid == null || unionid == null) wxLoginError("微信登录失败") else loginWx(code, openid, unionid)
+            }
+
+            override fun onError(response: Response<String>?) {
+                wxLoginError("微信登录失败")
             }
         })
     }

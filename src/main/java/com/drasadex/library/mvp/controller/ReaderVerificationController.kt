@@ -102,7 +102,7 @@ class ReaderVerificationController(
         val params = JSONObject()
         params["data"] = data
         // Registered before the request so that a refresh started by a 401 reaches
-        // onRefreshTokenSuc. It is removed only on success.
+        // onRefreshTokenSuc. Any other outcome removes it.
         EvenBusController.addRefreshListener(this)
         OkGo.post<String>("https://www.library-cloud.example/api/client/UserValidator")
             .tag(this)
@@ -121,6 +121,10 @@ class ReaderVerificationController(
                 override fun find401() {
                     super.find401()
                     refreshTokenController?.refreshToken()
+                }
+
+                override fun notfind401() {
+                    EvenBusController.removeRefreshListener(this@ReaderVerificationController)
                 }
             })
     }

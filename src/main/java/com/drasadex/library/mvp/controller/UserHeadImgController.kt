@@ -48,6 +48,10 @@ class UserHeadImgController(val activity: Activity, val listener: BaseImpl) : Re
                         refreshTokenController?.refreshToken()
                     }
 
+                    override fun notfind401() {
+                        EvenBusController.removeRefreshListener(this@UserHeadImgController)
+                    }
+
                 })
     }
 

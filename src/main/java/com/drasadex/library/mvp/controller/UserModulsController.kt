@@ -181,7 +181,7 @@ class UserModulsController(val context: Context, val listener: UserModelImpl) {
             } else if (type2Bean?.name == "小组") {
                 mineButtonBeanList.add(MineButtonBean(R.mipmap.icon_mine_friend_type2, "小组", 0, 9))
             } else if (type2Bean?.name == "自助离校") {
-                mineButtonBeanList.add(MineButtonBean(R.mipmap.icon_mine_out_school_type1, "自助离校", 0, 10))
+                mineButtonBeanList.add(MineButtonBean(R.mipmap.icon_mine_out_school_type2, "自助离校", 0, 10))
             } else if (type2Bean?.name == "文献传递") {
                 mineButtonBeanList.add(MineButtonBean(R.mipmap.icon_mine_transmit_type2, "文献传递", 0, 11))
             }

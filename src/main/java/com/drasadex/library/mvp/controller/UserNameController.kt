@@ -28,7 +28,7 @@ class UserNameController(val activity: Activity, val listener: BaseImpl) : Refre
         }
         nickNmae = name
         // Registered before posting so that a refresh after a 401 calls onRefreshTokenSuc, which
-        // resends the same name. It is removed only on success.
+        // resends the same name. Any other outcome removes it.
         EvenBusController.addRefreshListener(this)
         val object1 = JSONObject()
         object1["nickName"] = name
@@ -51,6 +51,10 @@ class UserNameController(val activity: Activity, val listener: BaseImpl) : Refre
                     override fun find401() {
                         super.find401()
                         refreshTokenController?.refreshToken()
+                    }
+
+                    override fun notfind401() {
+                        EvenBusController.removeRefreshListener(this@UserNameController)
                     }
 
                 })

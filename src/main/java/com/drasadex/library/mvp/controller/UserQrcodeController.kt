@@ -43,6 +43,10 @@ class UserQrcodeController(val context: Context, val listener: UserQrcodeImpl) :
                         super.find401()
                         refreshTokenController?.refreshToken()
                     }
+
+                    override fun notfind401() {
+                        EvenBusController.removeRefreshListener(this@UserQrcodeController)
+                    }
                 })
     }
 

@@ -43,6 +43,10 @@ class UserSexController(val activity: Activity, val listener: BaseImpl) : Refres
                         // A 401 starts a token refresh; the retry happens in onRefreshTokenSuc.
                         refreshTokenController?.refreshToken()
                     }
+
+                    override fun notfind401() {
+                        EvenBusController.removeRefreshListener(this@UserSexController)
+                    }
                 })
     }
 

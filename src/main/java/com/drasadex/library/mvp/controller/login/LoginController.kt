@@ -71,9 +71,16 @@ class LoginController(private val activity: Activity, private val listener: Base
                 .tag(this)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
-                        // openid and unionid are read from the response to the code request.
+                        // openid and unionid are read from the response to the code request; an error
+                        // reply carries neither and fails the login.
                         val json = JSON.parseObject(response?.body().toString())
-                        loginWx(code, json.getString("openid"), json.getString("unionid"))
+                        val openid = json?.getString("openid")
+                        val unionid = json?.getString("unionid")
+                        if (openid == null || unionid == null) wxLoginError("微信登录失败") else loginWx(code, openid, unionid)
+                    }
+
+                    override fun onError(response: Response<String>?) {
+                        wxLoginError("微信登录失败")
                     }
                 })
     }

@@ -138,6 +138,11 @@ class ReaderVerificationController(
                     super.find401()
                     refreshTokenController?.refreshToken()
                 }
+
+                // Any other outcome, an error too, ends the retries.
+                override fun notfind401() {
+                    EvenBusController.removeRefreshListener(this@ReaderVerificationController)
+                }
             })
     }
 

@@ -259,7 +259,9 @@ class SettingController(val context: Context,val listener: SettingImpl) : Wechat
             .execute(object : StringCallback(){
                 override fun onSuccess(response: Response<String>?) {
                     val jsonObject = JSON.parseObject(response?.body().toString())
-                    startBindWechat(jsonObject.getString("openid"),jsonObject.getString("unionid"))
+                    val openid = jsonObject?.getString("openid")
+                    val unionid = jsonObject?.getString("unionid")
+                    if (openid == null || unionid == null) listener.bindWechat(false) else startBindWechat(openid, unionid)
                 }
 
                 override fun onError(response: Response<String>?) {

@@ -23,11 +23,11 @@ class UserController(val context: Context) : BaseController<DtoMode<UserInfoMode
     }
 
     override fun onSuccess(data: DtoMode<UserInfoMode>?) {
-        // A response without a dto counts as an error, and observers receive null.
+        // A response without a dto counts as an error, which observers are told of.
         if(data != null && data.dto != null){
             EvenBusController.actionUserInfo(data.dto,false)
         }else{
-            onError("数据异常")
+            onError(null as Response<String>?)
         }
     }
 

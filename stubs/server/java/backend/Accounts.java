@@ -160,6 +160,7 @@ class Accounts {
     }
 
     private Object cancel(Req r) {
+        if (!r.user.getString("id").equals(r.p("userId"))) throw new Err(400, "账号不匹配");
         checkCode(r.user.getString("phone"), r.p("code"));
         users.remove(r.user);
         b.codes.remove(r.user.getString("phone"));

@@ -76,6 +76,11 @@ class HomeJobsTest : AppTest() {
         val service = nextStarted(main)
         assertEquals(WebAct::class.java.name, service.component!!.className)
         assertTrue(service.getStringExtra("URL")!!.endsWith("&id=sv1"))
+        for ((id, page) in listOf(R.id.ivDataNav to "/pagesD/dataNav?", R.id.ivJournalNav to "/pagesD/journal/index?")) {
+            home.findViewById<View>(id).performClick()
+            val url = nextStarted(main).getStringExtra("URL")!!
+            assertTrue(url, url.startsWith("https://") && page in url)
+        }
     }
 
     @Test

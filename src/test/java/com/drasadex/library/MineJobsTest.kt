@@ -211,6 +211,16 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
+    fun closedSettingsNoLongerHearsUserDetails() {
+        loginAs("13800000001")
+        val s = start(SettingAct::class.java)
+        waitFor("user detail") { s.get().row(R.id.phone).isNotEmpty() }
+        s.pause().stop().destroy()
+        val listeners = EvenBusController::class.java.getDeclaredField("userListeners").apply { isAccessible = true }.get(EvenBusController) as List<*>
+        assertFalse(s.get() in listeners)
+    }
+
+    @Test
     fun aRefusedWechatBindTurnsTheSwitchBackWithoutAnUnbind() {
         loginAs("13800000001")
         val s = settings()

@@ -2,6 +2,7 @@ package com.drasadex.library
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -154,6 +155,20 @@ class SearchJobsTest : AppTest() {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0))
         val box = act.findViewById<InputView>(R.id.search_edt).editView
         waitFor("text in the box") { box.text.toString() == "人工智能" }
+    }
+
+    @Test
+    fun voiceWithoutTheMicrophoneSaysSoAndStartsNothing() {
+        val act = searchAct()
+        act.onRequestPermissionsResult(321, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("权限未允许", lastToast())
+        waitFor("voice engine") { VoiceUtils.getSingleton().isInit }
+        act.findViewById<View>(R.id.ivVoice).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val mic = dialog.findViewById<View>(R.id.btnVoice)
+        mic.performLongClick()
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertTrue(dialog.isShowing)
     }
 
     private fun results(): SearchListActivity {

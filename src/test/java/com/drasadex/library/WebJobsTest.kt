@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -40,11 +41,17 @@ class WebJobsTest : AppTest() {
 
     private fun WebAct.web() = findViewById<WebView>(R.id.web_view)
 
-    /** Calls the page's AppMethod bridge as the page's JavaScript would. */
+    /** Calls the page's AppMethod bridge as the page's JavaScript would: on a thread of the WebView's own. */
     private fun WebAct.js(method: String, vararg args: String) {
         val bridge = shadowOf(web()).getJavascriptInterface("AppMethod")
-        bridge.javaClass.getDeclaredMethod(method, *args.map { String::class.java }.toTypedArray())
-            .apply { isAccessible = true }.invoke(bridge, *args)
+        var failure: Throwable? = null
+        Thread {
+            try {
+                bridge.javaClass.getDeclaredMethod(method, *args.map { String::class.java }.toTypedArray())
+                    .apply { isAccessible = true }.invoke(bridge, *args)
+            } catch (e: java.lang.reflect.InvocationTargetException) { failure = e.targetException }
+        }.apply { start(); join() }
+        failure?.let { throw it }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -175,5 +182,20 @@ class WebJobsTest : AppTest() {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         waitFor("the text handed to the page") { shadowOf(act.web()).lastLoadedUrl == "javascript:getVoice(\"红楼梦\")" }
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun voiceWithoutTheMicrophoneSaysSoAndStartsNothing() {
+        loginAs("13800000001")
+        val act = openPage(UrlConfig.getUrl("http://web.example/#/pagesD/journal/index", app))
+        act.onRequestPermissionsResult(321, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("权限未允许", lastToast())
+        val ready = WebAct::class.java.getDeclaredField("mInit").apply { isAccessible = true }
+        waitFor("the speech engine to start") { ready.getBoolean(act) }
+        act.js("yyVoice")
+        val button = act.dialogSearchVoice!!.findViewById<ImageButton>(R.id.btnVoice)
+        button.performLongClick()
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        assertTrue(act.dialogSearchVoice!!.isShowing)
     }
 }

@@ -137,10 +137,10 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
                     if (mStart) {
                         return@DialogSearchVoice
                     }
-                    // mHandler exists only if RECORD_AUDIO was already granted when
-                    // requestVoicePer ran. The engine calls run on the process_thread looper, not
-                    // the UI thread.
-                    mHandler!!.post {
+                    // mHandler exists only if RECORD_AUDIO was granted when requestVoicePer ran;
+                    // without it nothing starts. The engine calls run on the process_thread
+                    // looper, not the UI thread.
+                    mHandler?.post {
                         val ret = nui_instance.startDialog(
                             Constants.VadMode.TYPE_P2T,
                             FileVoiceUtils.genDialogParams()
@@ -154,7 +154,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
                     if (!mInit) {
                         return@DialogSearchVoice
                     }
-                    mHandler!!.post {
+                    mHandler?.post {
                         val ret = nui_instance.stopDialog()
                         mStart = false
                         // Dismissing runs the listener below, which copies the dialog text into
@@ -184,21 +184,19 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
 
     private val permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
     private fun requestVoicePer() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(
-                    this,
-                    permissions[0]
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
-                requestPermissions(permissions, 321)
-            } else {
-                // A new HandlerThread is built on each call that finds the permission granted.
-                // Below API 23 none is built and mHandler stays null.
-                mHanderThread = HandlerThread("process_thread")
-                mHanderThread?.start()
-                val looper: Looper = mHanderThread!!.looper
-                mHandler = Handler(looper)
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
+                this,
+                permissions[0]
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestPermissions(permissions, 321)
+        } else {
+            // A new HandlerThread is built on each call that finds the permission granted (below
+            // API 23 it is granted at install); onDestroy quits it.
+            mHanderThread = HandlerThread("process_thread")
+            mHanderThread?.start()
+            val looper: Looper = mHanderThread!!.looper
+            mHandler = Handler(looper)
         }
     }
 
@@ -217,8 +215,8 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 321 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            ToastUtils.s(this, "权限已允许")
+        if (requestCode == 321 && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
+            ToastUtils.s(this, "权限未允许")
         } else {
             // Calls requestVoicePer again, which builds the handler thread once the permission is
             // present.
@@ -343,6 +341,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
             popupFilterAll?.dismiss()
             popupFilterAll = null
         }
+        mHanderThread?.quit()
     }
 
     /**

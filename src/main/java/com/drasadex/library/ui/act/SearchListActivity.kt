@@ -105,7 +105,7 @@ class SearchListActivity : BaseAct(), View.OnClickListener, FindImpl {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EvenBusController.setFindListener(this)
+        EvenBusController.removeFindListener()
     }
 
     override fun onFindFaceSuc(data: MutableList<FindFacetMode>) {

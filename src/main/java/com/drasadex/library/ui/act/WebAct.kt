@@ -195,6 +195,7 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
         super.onDestroy()
         nui_instance.release()
         hander.removeCallbacksAndMessages(null)
+        mHanderThread?.quit()
     }
 
     override fun onHistorySuc(data: List<HistoryMode>) {
@@ -275,14 +276,12 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
     }
 
     private fun requestVoicePer() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(permissions, 321)
-            } else {
-                mHanderThread = HandlerThread("process_thread")
-                mHanderThread?.start()
-                mHandler = Handler(mHanderThread!!.looper)
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(permissions, 321)
+        } else {
+            mHanderThread = HandlerThread("process_thread")
+            mHanderThread?.start()
+            mHandler = Handler(mHanderThread!!.looper)
         }
     }
 
@@ -290,8 +289,8 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 321 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            ToastUtils.s(this, "权限已允许")
+        if (requestCode == 321 && grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
+            ToastUtils.s(this, "权限未允许")
         } else {
             requestVoicePer()
         }
@@ -357,41 +356,45 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
 
         @JavascriptInterface
         fun yyVoice() {
-            ViewUtils.hideSoftKeyboard(this@WebAct)
-            dialogSearchVoice = DialogSearchVoice(this@WebAct, object : DialogSearchVoice.OnConfirmClickListener {
-                override fun onConfirmClick(type: Int) {
-                    if (type == 0) {
-                        Log.e(SearchAct.TAG, "initView: 123")
-                        if (!mStart) {
-                            mHandler.let {
-                                it!!.post {
-                                    val ret = nui_instance.startDialog(Constants.VadMode.TYPE_P2T, FileVoiceUtils.genDialogParams())
-                                    mStart = true
-                                    Log.i(SearchAct.TAG, "start done with $ret")
+            var handler = Handler(this@WebAct.mainLooper);
+            //运行在主线程
+            handler.post {
+                ViewUtils.hideSoftKeyboard(this@WebAct)
+                dialogSearchVoice = DialogSearchVoice(this@WebAct, object : DialogSearchVoice.OnConfirmClickListener {
+                    override fun onConfirmClick(type: Int) {
+                        if (type == 0) {
+                            Log.e(SearchAct.TAG, "initView: 123")
+                            if (!mStart) {
+                                mHandler?.let {
+                                    it.post {
+                                        val ret = nui_instance.startDialog(Constants.VadMode.TYPE_P2T, FileVoiceUtils.genDialogParams())
+                                        mStart = true
+                                        Log.i(SearchAct.TAG, "start done with $ret")
+                                    }
                                 }
                             }
-                        }
-                    } else {
-                        Log.e(SearchAct.TAG, "initView: 124")
-                        if (mInit) {
-                            mHandler.let {
-                                it!!.post {
-                                    val ret = nui_instance.stopDialog()
-                                    mStart = false
-                                    EventBus.getDefault().post(MsgTSubEvent("1"))
-                                    Log.i(SearchAct.TAG, "cancel dialog $ret end")
+                        } else {
+                            Log.e(SearchAct.TAG, "initView: 124")
+                            if (mInit) {
+                                mHandler?.let {
+                                    it.post {
+                                        val ret = nui_instance.stopDialog()
+                                        mStart = false
+                                        EventBus.getDefault().post(MsgTSubEvent("1"))
+                                        Log.i(SearchAct.TAG, "cancel dialog $ret end")
+                                    }
                                 }
                             }
                         }
                     }
+                })
+                dialogSearchVoice?.setOnDismissListener {
+                    EventBus.getDefault().post(MsgSubEvent(dialogSearchVoice?.data))
+                    controller?.getAliYuyinToken()
                 }
-            })
-            dialogSearchVoice?.setOnDismissListener {
-                EventBus.getDefault().post(MsgSubEvent(dialogSearchVoice?.data))
-                controller?.getAliYuyinToken()
+                dialogSearchVoice?.show()
+                Log.e("shit", "yyVoice:======> ")
             }
-            dialogSearchVoice?.show()
-            Log.e("shit", "yyVoice:======> ")
         }
 
         @JavascriptInterface
@@ -405,7 +408,7 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
                     shareDialog?.show(parseObject.getString("url"), parseObject.getString("title"), parseObject.getString("content"), parseObject.getString("img"))
 
                 } catch (e: Exception) {
-
+                    Log.e("shit", "share: $data", e)
                 }
             }
 

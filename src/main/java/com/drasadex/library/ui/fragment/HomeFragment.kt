@@ -112,6 +112,7 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
             home_layout.removeAllViews()
         }
         if (site.indexTemplate.config == null) {
+            pull_to?.isRefreshing = false
             return
         }
         val config = site.indexTemplate.config?.config ?: run {
@@ -215,11 +216,11 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
         GlideUtils.show(requireContext(), "http://static.example/index/dataNav.png", ivDataNav, GlideUtils.getOption())
         GlideUtils.show(requireContext(), "http://static.example/index/journalNav.png", ivJournalNav, GlideUtils.getOption())
         ivDataNav.setOnClickListener {
-            PageUtils.openWebAct(requireContext(),"http://web.example/#/pagesD/journal/index?isApp=1&token=".plus(UserUtils.getUserUtils(requireContext()).user.access_token),"")
+            PageUtils.openWebAct(requireContext(),"https://web.example/#/pagesD/dataNav?isApp=1&token=".plus(UserUtils.getUserUtils(requireContext()).user.access_token),"")
         }
         ivJournalNav.setOnClickListener {
-            PageUtils.openWebAct(requireContext(),"http://web.example/#/pagesD/dataNav?isApp=1&token=".plus(UserUtils.getUserUtils(requireContext()).user.access_token),"")
+            PageUtils.openWebAct(requireContext(),"https://web.example/#/pagesD/journal/index?isApp=1&token=".plus(UserUtils.getUserUtils(requireContext()).user.access_token),"")
         }
-        home_layout.addView(btnView)
+        home_layout.addView(btnView, linearLayout)
     }
 }

@@ -83,7 +83,7 @@ class ActiveMoreAct : BaseAct(), HomeListener , OnRefreshListener , OnLoadMoreLi
         if (page == 1){
             findViewById<LinearLayout>(R.id.scroller_layout).removeAllViews()
         }
-        if (data.size >= 0){
+        if (data.size > 0){
             page ++
         }
     }

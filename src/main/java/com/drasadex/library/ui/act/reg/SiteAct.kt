@@ -134,12 +134,12 @@ class SiteAct : BaseAct(), View.OnClickListener, LoactionImpl, SiteImpl,
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // The search key hides the keyboard and queries with the current label text as the city. A
-        // search made while locating sends the placeholder "正在定位中..." as the city.
+        // search made while locating sends an empty city, as after a failed location.
         if(actionId == EditorInfo.IME_ACTION_SEARCH){
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(findViewById<InputView>(R.id.name_edt).editView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             siteController?.getSite(
-                findViewById<TextView>(R.id.now_address).text.toString(),
+                findViewById<TextView>(R.id.now_address).text.toString().takeIf { it != "正在定位中..." } ?: "",
                 findViewById<InputView>(R.id.name_edt).content
             )
             // Returning true consumes the search action; any other action returns false and keeps

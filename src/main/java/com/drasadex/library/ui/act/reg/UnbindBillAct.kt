@@ -77,7 +77,7 @@ class UnbindBillAct : BaseAct() {
 
     private fun cancelAccount() {
         val json = JSONObject()
-        json.put("userId", "0")
+        json.put("userId", UserUtils.getUserUtils(this).user.user_id)
         json.put("userKey", "")
         json.put("code", findViewById<InputView>(R.id.code_input_view).content)
         OkGo.post<String>("https://api.library.example/api/cloud/CancelAccount").tag(this)

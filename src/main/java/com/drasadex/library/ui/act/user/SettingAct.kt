@@ -93,6 +93,11 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
         return titleFrameLayout
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EvenBusController.removeUserListener(this)
+    }
+
     /**
      * Anything not matched here falls to the else branch. Only abount_we reaches it.
      */

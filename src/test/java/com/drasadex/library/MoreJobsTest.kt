@@ -139,6 +139,17 @@ class MoreJobsTest : AppTest() {
     }
 
     @Test
+    fun siteWithoutPasswordCheckOffersOnlyTheIdentityForm() {
+        (Backend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JSONObject).getJSONArray("sites").getJSONObject(0).remove("validatorType1")
+        loginAs("13800000002")
+        val a = via<Activity> { loadSite(it); PageUtils.openNewsMorAct(it, "p2") }
+        settle("news") { rows(a) > 0 }
+        clickRow(a, 0)
+        val dialog = ShadowDialog.getLatestDialog() as DialogReaderVerification
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(R.id.radio, R.id.verification_pass_view, R.id.verification_identity_view).map { dialog.findViewById<View>(it).visibility })
+    }
+
+    @Test
     fun staleTokenDuringVerificationIsRefreshedAndResent() {
         loginAs("13800000002")
         val a = via<Activity> { loadSite(it); PageUtils.openNewResourcesMoreAct(it, 0, "", true) }

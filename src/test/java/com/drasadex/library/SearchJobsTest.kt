@@ -2,6 +2,7 @@ package com.drasadex.library
 
 import android.Manifest
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,7 +10,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.drasadex.library.ui.fragment.find.SearchListSearchFragment
+import com.drasadex.library.view.SearchViewPagerAdapter
 import backend.Backend
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -50,8 +55,9 @@ class SearchJobsTest : AppTest() {
     }
 
     private fun params(web: Intent): Pair<String, JSONObject> {
-        val url = web.getStringExtra("URL")!!
-        return url.substringAfter("&key=").substringBefore("&item=") to JSON.parseObject(URLDecoder.decode(url.substringAfter("&item="), "UTF-8"))
+        // Read as the page reads its query: split on "&" and "=", then decode each value.
+        val query = web.getStringExtra("URL")!!.substringAfter("?").split("&").associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        return query["key"]!! to JSON.parseObject(query["item"])
     }
 
     @Test
@@ -83,6 +89,16 @@ class SearchJobsTest : AppTest() {
         assertEquals("请选择检索范围", lastToast())
         assertTrue(generateSequence { shadowOf(act).nextStartedActivity }.none { it.component?.className == WebAct::class.java.name })
         assertTrue(HistoryUtils.getUtils(app).historys.isEmpty())
+    }
+
+    @Test
+    fun searchTextWithAmpersandHashAndSpacesReachesThePageWhole() {
+        val act = searchAct()
+        act.findViewById<SearchView>(R.id.range_view).itemList[1].performClick()
+        search(act, "R&D #1 图书馆")
+        val (key, item) = params(nextStarted(act))
+        assertEquals("R&D #1 图书馆", key)
+        assertEquals("T=periodical", item.getString("express"))
     }
 
     @Test
@@ -161,12 +177,38 @@ class SearchJobsTest : AppTest() {
         return start(SearchListActivity::class.java, Intent(app, SearchListActivity::class.java).putExtra("KEY", "图书馆").putExtra("KEY_CONDITION", "K=")).get()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun shown(act: SearchListActivity): List<FindAssetMode> {
+    private fun list(act: SearchListActivity): RecyclerView {
         val lists = mutableListOf<RecyclerView>()
         fun walk(v: View) { if (v is RecyclerView && v.isShown) lists.add(v) else if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
         walk(act.findViewById(R.id.viewpager))
-        return (lists.single().adapter as BaseRecyclerAdapter<FindAssetMode>).getData()
+        return lists.single()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(act: SearchListActivity): List<FindAssetMode> = (list(act).adapter as BaseRecyclerAdapter<FindAssetMode>).getData()
+
+    @Test
+    fun resultWithoutDescriptionIsListed() {
+        (Backend::class.java.getDeclaredField("db").apply { isAccessible = true }.get(backend) as JSONObject).getJSONArray("assets")
+            .map { it as JSONObject }.first { it.getString("id") == "a07" }.remove("description")
+        val act = results()
+        waitFor("results") { shown(act).isNotEmpty() }
+        val rv = list(act)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); rv.layout(0, 0, 720, 4000)
+        val row = rv.findViewHolderForAdapterPosition(shown(act).indexOfFirst { it.id == "a07" })!!.itemView
+        assertEquals("图书馆研究" to "", row.findViewById<TextView>(R.id.title).text.toString() to row.findViewById<TextView>(R.id.content).text.toString())
+    }
+
+    @Test
+    fun replacedResultPagesAreShown() {
+        val act = results()
+        waitFor("results") { shown(act).isNotEmpty() }
+        val pager = act.findViewById<ViewPager>(R.id.viewpager)
+        @Suppress("UNCHECKED_CAST")
+        val pages = SearchViewPagerAdapter::class.java.getDeclaredField("fragments").apply { isAccessible = true }.get(pager.adapter) as MutableList<Fragment>
+        pages[0] = SearchListSearchFragment().apply { arguments = Bundle().apply { putString("KEY", "人工智能"); putString("EXPRESS", "") } }
+        pager.adapter!!.notifyDataSetChanged()
+        waitFor("the new page's results") { shown(act).map { it.id }.toSet() == setOf("a15", "a16") }
     }
 
     private fun openPop(act: SearchListActivity): View {

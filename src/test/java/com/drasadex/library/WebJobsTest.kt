@@ -13,6 +13,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.TextView
+import backend.Backend
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.dialog.ShareDialog
@@ -138,6 +139,23 @@ class WebJobsTest : AppTest() {
             assertEquals(type, Tencent.lastShare.getInt("req_type"))
             assertEquals("本周新书", Tencent.lastShare.getString("title"))
             assertEquals("http://web.example/#/pages/news/newsDetial?id=7", Tencent.lastShare.getString("targetUrl"))
+        }
+    }
+
+    @Test
+    fun qzoneShareCarriesItsImageAndAnImageThatFailsToLoadStillShares() {
+        install("com.tencent.mobileqq")
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        @Suppress("UNCHECKED_CAST")
+        (Backend::class.java.getDeclaredField("files").apply { isAccessible = true }.get(backend) as MutableMap<String, ByteArray>)["/files/cover.png"] = png
+        val act = openPage("http://web.example/#/pages/news/newsDetial?id=7")
+        for ((img, withImage) in listOf("cover.png" to true, "missing.png" to false)) {
+            Tencent.lastShare = null
+            act.js("share", shareJson.replace("\"img\":\"\"", "\"img\":\"http://127.0.0.1:${backend.port()}/files/$img\""))
+            (ShadowDialog.getLatestDialog() as ShareDialog).findViewById<View>(R.id.share_qq_zoom).performClick()
+            waitFor("the share to reach Qzone") { Tencent.lastShare != null }
+            val images = Tencent.lastShare.getStringArrayList("imageUrl")
+            assertEquals(withImage, images != null && images.single().startsWith(app.filesDir.toString()))
         }
     }
 

@@ -52,7 +52,7 @@ class DialogReaderVerification(context: Context, val controller: ReaderVerificat
 						&& (EvenBusController.mainSiteBasicMode?.validatorType1?.indexOf("reader_iccode") != -1
 								&& (EvenBusController.mainSiteBasicMode?.validatorType1?.indexOf("password") != -1))))
 		{
-			findViewById<RadioGroup>(R.id.radio).visibility
+			findViewById<RadioGroup>(R.id.radio).visibility = View.GONE
 			findViewById<VerificationPassView>(R.id.verification_pass_view).visibility = View.GONE
 			findViewById<VerificationIdentityView>(R.id.verification_identity_view).visibility = View.VISIBLE
 		} else

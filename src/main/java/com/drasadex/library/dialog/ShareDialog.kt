@@ -156,11 +156,17 @@ class ShareDialog(val activity: Activity) : BaseDialog(activity), View.OnClickLi
         get() = if (TextUtils.isEmpty(img)) {
             // A null or empty img skips loading and shares without a picture.
             null
-        } else Glide.with(activity)
+        } else try {
+            Glide.with(activity)
                 .asBitmap()
                 .load(img)
                 .centerCrop()
                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get()
+        } catch (e: Exception) {
+            // An image that fails to load (no network, bad address) also shares without a picture.
+            e.printStackTrace()
+            null
+        }
 
 }

@@ -250,8 +250,8 @@ object PageUtils {
             // becomes {"isClick":1}.
             item = item.replace("status", "isClick")
         }
-        // Only item is URL-encoded. The search text is appended as given.
-        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key=$string&item="+ URLEncoder.encode(item).toString(), "")
+        // The search text and item are both URL-encoded.
+        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key="+ URLEncoder.encode(string)+"&item="+ URLEncoder.encode(item).toString(), "")
     }
 
     fun openChoseAct(context: Context){

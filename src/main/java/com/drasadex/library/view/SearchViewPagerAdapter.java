@@ -40,6 +40,17 @@ public class SearchViewPagerAdapter extends FragmentStatePagerAdapter {
         return PagerAdapter.POSITION_NONE;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        // A kept page that is no longer the list's fragment at this position is removed, so the
+        // base adapter clears its slot and adds the list's fragment.
+        Object object = super.instantiateItem(container, position);
+        if (object == fragments.get(position)) return object;
+        super.destroyItem(container, position, object);
+        return super.instantiateItem(container, position);
+    }
+
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // Pages are kept instead of being removed

@@ -72,6 +72,8 @@ object QQShareUtils {
                 val outStream = FileOutputStream(file)
                 val bitMap = share.getBitmap()
                 bitMap?.compress(Bitmap.CompressFormat.PNG, 100, outStream)
+                outStream.close()
+                bundle.putStringArrayList("imageUrl", arrayListOf(temporaryPath))
             } else {
                 // Cleared so a later callback does not delete an image left over from an earlier
                 // share.

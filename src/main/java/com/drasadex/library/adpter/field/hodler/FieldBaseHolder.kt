@@ -16,7 +16,7 @@ abstract class FieldBaseHolder(itemView: View, adapter: BaseRecyclerAdapter<*>) 
 
     // Sets the text and highlights every occurrence of the search key
     fun setTextView(resId: Int, content: String?, key: String?) {
-        val ssb = SpannableString(content)
+        val ssb = SpannableString(content ?: "")
         if (content != null && key != null && content.indexOf(key, 0, false) != -1) {
             var i = 0
             while (i != -1) {

@@ -52,7 +52,8 @@ public class DialogSearchVoice extends Dialog {
     }
 
     private void init(Context context) {
-        // Every constructor registers here. dismiss() is where the registration is undone.
+        // Every constructor registers here, and show() again after a dismiss. dismiss() is where the
+        // registration is undone.
         EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_voice_search);
         Window dialogWindow = this.getWindow();
@@ -136,6 +137,13 @@ public class DialogSearchVoice extends Dialog {
         }catch (Exception e){
             EventBus.getDefault().post(new MsgEvent(s));
         }
+    }
+
+    @Override
+    public void show() {
+        // dismiss() unregisters, so a dialog shown again registers again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        super.show();
     }
 
     @Override

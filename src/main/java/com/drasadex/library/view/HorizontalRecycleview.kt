@@ -21,6 +21,8 @@ class HorizontalRecycleview(context: Context,attrs: AttributeSet?=null):Recycler
             when(it.action){
                 MotionEvent.ACTION_DOWN -> {
                     parent?.requestDisallowInterceptTouchEvent(true)
+                    mLastXIntercept = x
+                    mLastYIntercept = y
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val deltaX = x - mLastXIntercept

@@ -32,6 +32,7 @@ class InputView(context: Context, attr: AttributeSet) : FrameLayout(context, att
             typeArr.getDimension(3, AppUtil.dp2px(context, 16f).toFloat())
         val textMaxLength = typeArr.getInteger(1, 11)
         val inputType = typeArr.getInteger(2, 1)
+        typeArr.recycle()
         if (!TextUtils.isEmpty(hintText)) {
             findViewById<EditText>(R.id.edit_text).hint = hintText
         }

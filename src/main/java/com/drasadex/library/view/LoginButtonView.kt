@@ -22,6 +22,7 @@ class LoginButtonView(context: Context, attr: AttributeSet) : FrameLayout(contex
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
         // If the attribute is absent or empty, the text from the layout is kept.
         val str = obtainStyledAttributes.getString(4)
+        obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(str)) {
             button_tv.text = str
         }

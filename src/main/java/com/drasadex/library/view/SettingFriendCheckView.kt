@@ -27,6 +27,7 @@ class SettingFriendCheckView(context: Context, attr: AttributeSet) :
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
         val hint = obtainStyledAttributes.getString(0)
         val title = obtainStyledAttributes.getString(4)
+        obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(title)) {
             title_tv.text = title
         }

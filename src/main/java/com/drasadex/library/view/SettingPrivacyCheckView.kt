@@ -26,6 +26,7 @@ class SettingPrivacyCheckView(context: Context, attr: AttributeSet) :
         addView(inflate)
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
         val title = obtainStyledAttributes.getString(4)
+        obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(title)) {
             title_tv.text = title
         }

@@ -21,6 +21,7 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) :
         val editStr = obtainStyledAttributes.getString(1)
         // Defaults to false, so the go image stays hidden unless the attribute sets it.
         val status = obtainStyledAttributes.getBoolean(0, false)
+        obtainStyledAttributes.recycle()
         // Both texts are applied even when absent, which leaves the views blank.
         name_tv.text = hint
         content_tv.text = editStr

@@ -53,9 +53,9 @@ class HomeMenuType3(
             val bottomMargin = AppUtil.dp2px(context,bottom.toFloat())
             // Outer edges stay flush. Example: spaceCount 3, space 10 gives column 0 a right
             // margin of 5dp, column 1 5dp on both sides, and column 2 a left margin of 5dp. With
-            // spaceCount 1, every position takes the first branch.
+            // spaceCount 1, every position takes the first branch and gets no side margin.
             if (position % spaceCount == 0) {
-                layoutParams.rightMargin = spaceMargin
+                if (spaceCount > 1) layoutParams.rightMargin = spaceMargin
 
             } else if ((position + 1) % spaceCount == 0) {
                 layoutParams.leftMargin = spaceMargin

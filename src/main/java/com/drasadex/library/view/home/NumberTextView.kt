@@ -31,6 +31,7 @@ class NumberTextView : AppCompatTextView  {
                 0,
                 AppUtil.dp2px(context, 2f)
             ).toFloat()
+            attributes.recycle()
         }
     }
 

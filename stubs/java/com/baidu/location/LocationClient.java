@@ -41,4 +41,8 @@ public class LocationClient {
             }
         });
     }
+
+    /** Stops locating; this stand-in reports one fix per start, so nothing is left running. */
+    public void stop() {
+    }
 }

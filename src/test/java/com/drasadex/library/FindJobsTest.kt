@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSON
 import com.drasadex.library.db.interest.SubjectMode
 import com.drasadex.library.db.interest.SubjectUtils
 import com.drasadex.library.db.user.UserUtils
+import com.drasadex.library.mvp.controller.FindController
+import com.drasadex.library.mvp.impl.FindImpl
+import com.drasadex.library.mvp.modle.FindAssetMode
 import com.drasadex.library.ui.act.ChoiceFiledAct
 import com.drasadex.library.ui.act.MainAct
 import com.drasadex.library.ui.act.NewCaptureActivity
@@ -124,6 +127,17 @@ class FindJobsTest : AppTest() {
         list(main, 0)
         UserUtils.getUserUtils(app).saveUser(UserUtils.getUserUtils(app).user.apply { access_token = "expired" })
         assertEquals("机器学习入门", titles(list(main, 3))[0])
+        assertNotEquals("expired", UserUtils.getUserUtils(app).user.access_token)
+    }
+
+    @Test
+    fun olderFindControllerRefreshesAnExpiredTokenAndFinds() {
+        UserUtils.getUserUtils(app).saveUser(loginAs("13800000001").apply { access_token = "expired" })
+        var found: List<String>? = null
+        FindController(app, object : FindImpl { override fun onFindAssetSuc(news: Boolean, data: MutableList<FindAssetMode>) { found = data.map { it.title } } })
+            .startFind(1, "S=s32", 0)
+        waitFor("found assets") { found?.isNotEmpty() == true }
+        assertTrue("机器学习入门" in found!!)
         assertNotEquals("expired", UserUtils.getUserUtils(app).user.access_token)
     }
 }

@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
@@ -13,6 +14,12 @@ import com.alibaba.fastjson.JSONObject
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.dialog.AgreementDialog
 import com.drasadex.library.dialog.UpApkDialog
+import com.drasadex.library.mvp.controller.AppServiceController
+import com.drasadex.library.mvp.controller.BannerController
+import com.drasadex.library.mvp.impl.AppServiceImpl
+import com.drasadex.library.mvp.impl.BannerImpl
+import com.drasadex.library.mvp.modle.AppServiceMode
+import com.drasadex.library.mvp.modle.BannerMode
 import com.drasadex.library.ui.act.MainAct
 import com.drasadex.library.ui.act.WebAct
 import com.drasadex.library.ui.act.WebRefreshAct
@@ -26,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Proxy
 
 class HomeJobsTest : AppTest() {
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -85,6 +93,47 @@ class HomeJobsTest : AppTest() {
         refresh(main, home)
         assertTrue("新书荐购" in texts(home))
         assertEquals(1, texts(home).count { it == "借阅查询" })
+    }
+
+    @Test
+    fun newsPagesHoldTwoItemsEach() {
+        val contents = db().getJSONArray("contents")
+        val news = contents.map { it as JSONObject }.filter { it.getString("plate") == "p2" }
+        contents.removeAll(news.drop(3))
+        val (main, home) = home()
+        val pages = { views(home).filterIsInstance<ViewFlipper>().single().let { f -> (0 until f.childCount).map { texts(f.getChildAt(it)) } } }
+        assertEquals(2, pages().size)
+        assertTrue(pages().flatten().containsAll(news.take(3).map { it.getString("title") }))
+        contents.removeAll(news.drop(1))
+        refresh(main, home)
+        assertEquals(1, pages().size)
+        assertTrue(news[0].getString("title") in pages()[0])
+    }
+
+    @Test
+    fun specialsAnsweredWithoutAListLoadTheLecturesOnce() {
+        val route = Class.forName("backend.Backend\$Route")
+        @Suppress("UNCHECKED_CAST")
+        (Backend::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(backend) as MutableMap<String, Any>)["/api/client/AsmRecommonds"] =
+            Proxy.newProxyInstance(route.classLoader, arrayOf(route)) { _, _, _ -> JSONObject() }
+        val (_, home) = home()
+        Thread.sleep(300); ShadowLooper.idleMainLooper()
+        assertEquals(1, texts(home).count { it == "讲座活动" })
+    }
+
+    @Test
+    fun olderBannerAndServiceControllersAskForTheirPlateOnce() {
+        loginAs("13800000001")
+        var banners = 0
+        var services: List<String>? = null
+        BannerController(app, object : BannerImpl { override fun onBannerCallBack(data: List<BannerMode>) { banners += data.size } }).getBanner(3, "p1")
+        AppServiceController(app, object : AppServiceImpl { override fun onAppServiceSuc(data: List<AppServiceMode.ContentsBean>) { services = data.map { it.title } } }).getService("p3")
+        waitFor("banners and services") { banners > 0 && services != null }
+        assertEquals(listOf("借阅查询", "座位预约", "馆际互借", "电子期刊", "读者留言"), services)
+        com.drasadex.library.mvp.controller.EvenBusController.actionRefresh()
+        Thread.sleep(300); ShadowLooper.idleMainLooper()
+        assertEquals(3, banners)
+        assertEquals(listOf(1, 1), listOf("IndexPlateContentList", "PlateFullList").map { p -> backend.calls.count { it == "/api/client/$p" } })
     }
 
     @Test

@@ -22,14 +22,13 @@ class AppServiceController(val context:Context, val listener: AppServiceImpl):
         OkGo.get<AppServiceMode>("https://www.api-service.example/api/client/PlateFullList")
             .tag(this)
             .headers("Authorization","Bearer ${UserUtils.getUserUtils(context).user.access_token}")
-            .params("PageSize",1)
-            .params("PageIndex",1000)
-            .params("PlatId",PlateId)
+            .params("PageSize",1000)
+            .params("PageIndex",1)
+            .params("PlateId",PlateId)
             .execute(object :JsonCallBack<AppServiceMode>(context, null) {
                 override fun onSuccess(t: AppServiceMode?) {
-                    // Registers again after success, so the controller still gets refresh events
-                    // after this call.
-                    EvenBusController.addRefreshListener(this@AppServiceController)
+                    // Unregisters after success, so no later refresh event repeats this call.
+                    EvenBusController.removeRefreshListener(this@AppServiceController)
                     // A response without plates calls no listener method.
                     t?.plates?.let { listener.onAppServiceSuc(it) }
                 }

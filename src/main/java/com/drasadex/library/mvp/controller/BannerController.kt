@@ -29,9 +29,8 @@ class BannerController(val context: Context, val listener:BannerImpl):
             .params("PlateId",PlateId)
             .execute(object : JsonCallBack<DtoMode<BannerMode>>(context, null){
                 override fun onSuccess(t: DtoMode<BannerMode>?) {
-                    // Registers again after success, so the controller still gets refresh events
-                    // after this call.
-                    EvenBusController.addRefreshListener(this@BannerController)
+                    // Unregisters after success, so no later refresh event repeats this call.
+                    EvenBusController.removeRefreshListener(this@BannerController)
                     // A response without dtos calls no listener method. With no onError override,
                     // this class never calls the listener on failure.
                     t?.dtos?.let {

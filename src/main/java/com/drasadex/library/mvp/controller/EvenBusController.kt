@@ -95,7 +95,7 @@ object EvenBusController {
     }
 
     fun addRefreshListener(listener: RefreshTokenImpl) {
-        refreshListeners.add(listener)
+        if (listener !in refreshListeners) refreshListeners.add(listener)
     }
 
     fun removeRefreshListener(listener: RefreshTokenImpl) {

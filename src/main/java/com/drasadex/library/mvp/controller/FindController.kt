@@ -3,7 +3,6 @@ package com.drasadex.library.mvp.controller
 import android.content.Context
 import android.text.TextUtils
 import com.lzy.okgo.OkGo
-import com.lzy.okgo.model.Response
 import com.drasadex.library.db.user.UserUtils
 import com.drasadex.library.mvp.impl.FindImpl
 import com.drasadex.library.mvp.impl.JsonCallBack
@@ -20,11 +19,11 @@ class FindController(val context: Context, val listener: FindImpl) {
     private var pageIndex = 0
     private var Express: String? = null
     private var Type = 0
-    private var refreshTokenController: RefreshTokenController? = null
+    private var refreshTokenController: RefreshTokenController? = RefreshTokenController(context)
     /**
      * The arguments are stored so the refresh listener can repeat this exact request. That
-     * listener is registered before the request and removed only on success, so it stays
-     * registered after an error.
+     * listener is registered before the request and removed on success or error, so only a 401
+     * leaves it registered for the retry.
      */
     fun startFind(pageIndex: Int, Express: String?, Type: Int) {
         this.pageIndex = pageIndex
@@ -46,16 +45,17 @@ class FindController(val context: Context, val listener: FindImpl) {
                             if (data.assetResultList != null) {
                                 // A missing list is reported as an empty one, so any non-null body
                                 // always reaches the listener.
-                                listener.onFindAssetSuc(this@FindController.pageIndex == 1, data.assetResultList)
+                                listener.onFindAssetSuc(pageIndex == 1, data.assetResultList)
                             } else {
-                                listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                                listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                             }
                         }
                     }
 
-                    override fun onError(response: Response<String>?) {
+                    override fun onError(error: String) {
+                        EvenBusController.removeRefreshListener(startFindRefreshListener)
                         // Failure reports an empty list, the same as a page with no results.
-                        listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                        listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                     }
 
                     override fun find401() {
@@ -106,17 +106,18 @@ class FindController(val context: Context, val listener: FindImpl) {
                         EvenBusController.removeRefreshListener(startSearchRefreshListener)
                         // Unlike startFind, a null body still reports an empty list here.
                         if (data != null && data.assetResultList != null) {
-                            listener.onFindAssetSuc(this@FindController.pageIndex == 1, data.assetResultList)
+                            listener.onFindAssetSuc(pageIndex == 1, data.assetResultList)
                         } else {
-                            listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                            listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                         }
                         val evenBusController = EvenBusController
                         // Facets go to the single find listener, which ignores a null list.
                         evenBusController.actionFindFace(data?.resultFacetList)
                     }
 
-                    override fun onError(response: Response<String>?) {
-                        listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                    override fun onError(error: String) {
+                        EvenBusController.removeRefreshListener(startSearchRefreshListener)
+                        listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                     }
 
                     override fun find401() {

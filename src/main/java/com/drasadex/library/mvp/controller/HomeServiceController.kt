@@ -17,7 +17,7 @@ class HomeServiceController(val context: Context, val listener: HomeServiceImpl)
     private var refreshTokenController: RefreshTokenController? = null
     fun getSiteBasic() {
         // Registered for token refresh so this request reruns when a new token arrives. It is
-        // unregistered only on success.
+        // unregistered on success and on error.
         EvenBusController.addRefreshListener(this)
         OkGo.get<SiteBasicMode?>("https://www.backend.example/api/client/SiteBasic")
                 .tag(this)
@@ -34,6 +34,7 @@ class HomeServiceController(val context: Context, val listener: HomeServiceImpl)
                     }
 
                     override fun onError(response: Response<String>?) {
+                        EvenBusController.removeRefreshListener(this@HomeServiceController)
                         listener.onSiteError()
                     }
 

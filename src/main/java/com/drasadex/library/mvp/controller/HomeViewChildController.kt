@@ -443,7 +443,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
             // With empty data, size and end are both 0 and the loop does not run, so no index is
             // taken modulo zero.
             var size = data.size / 2
-            val end = if (size % 2 != 0) size * 2 + 1 else size
+            val end = if (data.size % 2 != 0) size + 1 else size
             /*按两条为一组分组*/
             for (i in 0 until end) {
                 val itemView = LayoutInflater.from(context).inflate(R.layout.item_news_type2, null)

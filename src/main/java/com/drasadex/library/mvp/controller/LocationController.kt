@@ -40,9 +40,10 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) :
     }
 
     override fun onReceiveLocation(location: BDLocation?) {
-        // Unregistering on the first callback makes this a one-shot request. Only the first result
-        // reaches the listener.
+        // Unregistering and stopping on the first callback makes this a one-shot request. Only the
+        // first result reaches the listener.
         mLocationClient?.unRegisterLocationListener(this)
+        mLocationClient?.stop()
         if (location == null) {
             listener?.onLoactionError()
         } else {

@@ -44,11 +44,11 @@ class FindController(val context: Context, val listener: FindImpl) {
                         EvenBusController.removeRefreshListener(startFindRefreshListener)
                         if (null != data) {
                             if (null != data.assetResultList) {
-                                // Reads pageIndex when the response arrives, so it reflects the
-                                // latest call; true only for page 1.
-                                listener.onFindAssetSuc(this@FindController.pageIndex == 1, data.assetResultList)
+                                // Reads this call's pageIndex, so a later call cannot change
+                                // it; true only for page 1.
+                                listener.onFindAssetSuc(pageIndex == 1, data.assetResultList)
                             } else {
-                                listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                                listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                             }
 
 
@@ -56,7 +56,7 @@ class FindController(val context: Context, val listener: FindImpl) {
                     }
 
                     override fun onError(error: String) {
-                        listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                        listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
 
                     }
 
@@ -126,10 +126,10 @@ class FindController(val context: Context, val listener: FindImpl) {
                     override fun onSuccess(data: FindMode?) {
                         EvenBusController.removeRefreshListener(startSearchRefreshListener)
                         if (null != data && null != data.assetResultList) {
-                            listener.onFindAssetSuc(this@FindController.pageIndex == 1, data.assetResultList)
+                            listener.onFindAssetSuc(pageIndex == 1, data.assetResultList)
 
                         } else {
-                            listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                            listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                         }
                         // Facets are sent even when data or its facet list is null.
                         EvenBusController?.actionFindFace(data?.resultFacetList)
@@ -137,7 +137,7 @@ class FindController(val context: Context, val listener: FindImpl) {
                     }
 
                     override fun onError(error: String) {
-                        listener.onFindAssetSuc(this@FindController.pageIndex == 1, ArrayList<FindAssetMode>())
+                        listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
 
                     }
 

@@ -145,6 +145,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
     fun getHistory() {
         EvenBusController.addRefreshListener(getHistoryRefreshListener)
         listener.onHistorySuc(HistoryUtils.getUtils(context).historys)
+        EvenBusController.removeRefreshListener(getHistoryRefreshListener)
 
 
     }

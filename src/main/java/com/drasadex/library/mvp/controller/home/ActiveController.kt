@@ -81,13 +81,12 @@ class ActiveController(
     }
 
     override fun onSuccess(data: DtoMode<ActiveMode>?) {
-        // The next section is signalled before the list is checked. When the list is null, onError
-        // signals it a second time.
-        listener.onNext(index + 1)
+        // When the list is null, onError signals the next section; otherwise it is signalled here.
         if (data?.list == null) {
             onError("数据异常")
             return
         }
+        listener.onNext(index + 1)
         // A first load adds a section title with a "more" link. An appended page (addMore) adds a
         // 10 dp gap instead, to separate it from the items already shown.
         if (!addMore) {

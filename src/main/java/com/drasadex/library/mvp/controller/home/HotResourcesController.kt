@@ -31,6 +31,7 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
     private var PageSize: Int = 0
     private var PageIndex: Int = 0
     private var PlateId: String? = null
+    private var TypeId: String? = null
     private var index: Int = 0
     private var type: Int = 0
     private var readerVerificationController: ReaderVerificationController? = null
@@ -54,6 +55,7 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
         this.PageSize = PageSize
         this.PageIndex = PageIndex
         this.PlateId = PlateId
+        this.TypeId = null
         this.index = index
         this.type = type
         this.isNew = isNew
@@ -89,6 +91,7 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
         this.PageSize = PageSize
         this.PageIndex = PageIndex
         this.PlateId = PlateId
+        this.TypeId = TypeId
         this.index = index
         this.type = type
         this.isNew = isNew
@@ -111,18 +114,17 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
      * Replays the last request using the stored arguments.
      */
     override fun getData() {
-        getHotResource(index, type, PageIndex, PageSize, PlateId,isNew)
+        getHotResource(index, type, PageIndex, PageSize, PlateId, TypeId, isNew)
     }
 
     override fun onSuccess(data: DtoMode<ResourcesMode>?) {
-        // Runs before the null check, so the chain advances even when the body is unusable.
-        listener.onNext(index + 1)
-        // A null body or null list goes through onError, which also reports an empty list to the
-        // listener.
+        // A null body or null list goes through onError, which advances the chain and reports an
+        // empty list to the listener.
         if (data?.libTitleInfoDtos == null) {
             onError("数据异常")
             return
         }
+        listener.onNext(index + 1)
         listener.onResources(data.libTitleInfoDtos)
 
         // A 10dp spacer separates this block from whatever the layout already holds.

@@ -103,13 +103,12 @@ class NewsController(val layout:LinearLayout, val listener:HomeListener):BaseCon
         val flipper = layout.findViewById<ViewFlipper>(R.id.marqueeView)
         // each flipper page shows two news items
         var count = data.size / 2
-        // Worked numbers: 4 items give 2 pages, 2 items give 3, 6 items give 7, 5 items give 2,
-        // and 1 item gives none. Indices wrap with % data.size, so pages past the end repeat
-        // earlier items.
-        if (count % 2 != 0) {
-            count = count * 2 + 1
+        // Worked numbers: 4 items give 2 pages, 5 items give 3 and 1 item gives 1. Indices wrap
+        // with % data.size, so an odd count's last page pairs the last item with the first.
+        if (data.size % 2 != 0) {
+            count = count + 1
         }
-        // count is positive only when data has at least two items, so the % data.size below never
+        // count is positive only when data has at least one item, so the % data.size below never
         // divides by zero.
         if (count > 0) {
             for (i in 0 until count) {

@@ -55,13 +55,13 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
     }
 
     override fun onSuccess(data: DtoMode<RecommondsMode>?) {
-        listener.onNext(index+1)
         // A missing list is handled as a failure, so the listener still gets an empty special
         // list.
         if (data?.dtos==null){
             onError("数据异常")
             return
         }
+        listener.onNext(index+1)
         // The section header is added before the items, and its "more" view opens the subject list
         // through onClick.
         val title = LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)

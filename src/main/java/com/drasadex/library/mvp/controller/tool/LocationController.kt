@@ -41,9 +41,10 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) : B
     }
 
     override fun onReceiveLocation(location: BDLocation?) {
-        // The listener is unregistered on the first callback, so one start delivers a single
-        // result.
+        // The listener is unregistered and the client stopped on the first callback, so one start
+        // delivers a single result.
         mLocationClient?.unRegisterLocationListener(this)
+        mLocationClient?.stop()
         if (location != null) {
             listener?.onLocationSuc(location)
         } else listener?.onLoactionError()

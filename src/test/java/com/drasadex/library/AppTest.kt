@@ -38,6 +38,7 @@ abstract class AppTest {
         backend.stop()
         for (c in listOf(UserUtils::class.java to "userUtils", HistoryUtils::class.java to "historyUtils", SubjectUtils::class.java to "subjectUtils", com.drasadex.library.utils.VoiceUtils::class.java to "singleton"))
             c.first.getDeclaredField(c.second).apply { isAccessible = true }.set(null, null)
+        com.luck.picture.lib.tools.ToastUtils::class.java.getDeclaredField("lastToastTime").apply { isAccessible = true }.setLong(null, 0)
         for (f in EvenBusController::class.java.declaredFields)
             if (MutableList::class.java.isAssignableFrom(f.type)) (f.apply { isAccessible = true }.get(EvenBusController) as MutableList<*>).clear()
         EvenBusController.actionUserInfo(null, true)

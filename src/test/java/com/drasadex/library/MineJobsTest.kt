@@ -221,6 +221,13 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
+    fun settingsWithAnExpiredTokenRefreshItAndShowTheServerState() {
+        UserUtils.getUserUtils(app).saveUser(loginAs("13800000003").apply { access_token = "expired" })
+        assertEquals(listOf(true, true, true), settings().switches())
+        assertEquals(1, count("/api/cloud/RefreshToken"))
+    }
+
+    @Test
     fun aRefusedWechatBindTurnsTheSwitchBackWithoutAnUnbind() {
         loginAs("13800000001")
         val s = settings()

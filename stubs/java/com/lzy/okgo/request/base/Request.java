@@ -102,6 +102,8 @@ public abstract class Request<T, R extends Request> {
             if (code >= 400) {
                 InputStream error = connection.getErrorStream();
                 String text = error == null ? "" : StringCallback.read(error);
+                // As in OkGo, a 401 is an answer, not a failed call: onSuccess gets it with its text.
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) return new Response<>(code, (T) text, null);
                 return new Response<>(code, null, new IOException(text.isEmpty() ? "HTTP " + code : text));
             }
             return new Response<>(code, callback.convertResponse(connection), null);

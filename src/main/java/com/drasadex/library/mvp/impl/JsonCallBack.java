@@ -45,6 +45,10 @@ public abstract class JsonCallBack<T> extends AbsCallback<String> {
     @Override
     @SuppressWarnings("unchecked")
     public void onSuccess(Response<String> response) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            find401();
+            return;
+        }
         notfind401();
         T data;
         try {
@@ -59,10 +63,6 @@ public abstract class JsonCallBack<T> extends AbsCallback<String> {
 
     @Override
     public void onError(Response<String> response) {
-        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-            find401();
-            return;
-        }
         notfind401();
         Throwable e = response.getException();
         onError(e == null || TextUtils.isEmpty(e.getMessage()) ? "网络异常" : e.getMessage());

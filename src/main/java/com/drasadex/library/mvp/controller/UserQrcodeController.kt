@@ -36,6 +36,7 @@ class UserQrcodeController(val context: Context, val listener: UserQrcodeImpl) :
                     }
 
                     override fun onError(response: Response<String>?) {
+                        EvenBusController.removeRefreshListener(this@UserQrcodeController)
                         listener.onUserQrcodeError()
                     }
 

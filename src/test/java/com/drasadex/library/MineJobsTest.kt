@@ -20,6 +20,7 @@ import com.drasadex.library.ui.act.reg.UnbindBillAct
 import com.drasadex.library.ui.act.reg.UnbindReadAct
 import com.drasadex.library.ui.act.user.AbountAct
 import com.drasadex.library.ui.act.user.SettingAct
+import com.drasadex.library.ui.act.user.SettingSexAct
 import com.drasadex.library.ui.act.user.UserInfoAct
 import com.drasadex.library.ui.act.user.UserQrCodeAct
 import com.drasadex.library.view.InputView
@@ -138,6 +139,17 @@ class MineJobsTest : AppTest() {
         val fresh = start(UserInfoAct::class.java).get()
         waitFor("fresh detail") { fresh.row(R.id.user_name) == "周舟舟" }
         assertEquals(listOf("开卷有益", "女"), listOf(fresh.row(R.id.signature), fresh.row(R.id.sex_view)))
+    }
+
+    @Test
+    fun olderSexAndSignatureControllersEditTheOpenProfile() {
+        loginAs("13800000002")
+        val info = start(UserInfoAct::class.java).get()
+        waitFor("profile") { info.row(R.id.user_name) == "周舟" }
+        val edit = start(SettingSexAct::class.java).get()
+        com.drasadex.library.mvp.controller.UserSexController(edit, edit).setSex("女")
+        com.drasadex.library.mvp.controller.UserSignController(edit, edit).setSigne("开卷有益")
+        waitFor("edits on the profile") { info.row(R.id.signature) == "开卷有益" && info.row(R.id.sex_view) == "女" }
     }
 
     @Test

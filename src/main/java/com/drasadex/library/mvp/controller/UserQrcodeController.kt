@@ -4,6 +4,8 @@ import android.content.Context
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.drasadex.library.db.user.UserUtils
+import com.drasadex.library.mvp.controller.tool.EvenBusController
+import com.drasadex.library.mvp.controller.tool.RefreshTokenController
 import com.drasadex.library.mvp.impl.JsonCallBack
 import com.drasadex.library.mvp.impl.RefreshTokenImpl
 import com.drasadex.library.mvp.impl.UserQrcodeImpl

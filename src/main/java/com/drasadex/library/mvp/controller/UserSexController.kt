@@ -6,6 +6,8 @@ import com.jianbian.baselib.mvp.impl.BaseImpl
 import com.jianbian.baselib.utils.ToastUtils
 import com.lzy.okgo.OkGo
 import com.drasadex.library.db.user.UserUtils
+import com.drasadex.library.mvp.controller.tool.EvenBusController
+import com.drasadex.library.mvp.controller.tool.RefreshTokenController
 import com.drasadex.library.mvp.impl.JsonCallBack
 import com.drasadex.library.mvp.impl.RefreshTokenImpl
 import com.drasadex.library.mvp.modle.CommentModle
@@ -34,7 +36,7 @@ class UserSexController(val activity: Activity, val listener: BaseImpl) : Refres
                         EvenBusController.removeRefreshListener(this@UserSexController)
                         EvenBusController.getUserInfoMode()?.setSex(sex)
                         ToastUtils.show(activity,"设置成功")
-                        EvenBusController.actionUserInfo(EvenBusController.getUserInfoMode())
+                        EvenBusController.actionUserInfo(EvenBusController.getUserInfoMode(), false)
                         activity.finish()
                     }
 

@@ -94,8 +94,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
 
         setContentLayout(R.layout.activity_search)
         setTitleLayout(R.layout.layout_common_title)
-        val back = findViewById<ImageView>(R.id.title_back_)
-        setGoBackView(back)
+        setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "检索"
 
         qrCodeController = QrController(this, null, this)

@@ -2,7 +2,6 @@ package com.drasadex.library.ui.act.list
 
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -42,10 +41,8 @@ class SpecialMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMore
         setContentLayout(R.layout.layout_recyclerview)
         setTitleLayout(R.layout.layout_common_title)
 
-        val title_back_ = findViewById<ImageView>(R.id.title_back_)
-        setGoBackView(title_back_)
-        val title_tv = findViewById<TextView>(R.id.title_tv)
-        title_tv.text = "推荐专题"
+        setGoBackView(findViewById(R.id.title_back_))
+        findViewById<TextView>(R.id.title_tv).text = "推荐专题"
 
         // The LinearLayout is created here and never added to this screen. Results come back
         // through this activity as the HomeListener.
@@ -75,13 +72,11 @@ class SpecialMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMore
         // Converts 24dp to pixels for the top and bottom padding. At density 2.0 this gives 48px.
         recyclerView.setPadding(0, AppUtil.dp2px(this, 24f), 0, AppUtil.dp2px(this, 24f))
 
-        val pull_to = findViewById<SmartRefreshLayout>(R.id.pull_to)
         refreshController = SmartRefreshMoreController(
-            pull_to, recyclerView,
+            findViewById<SmartRefreshLayout>(R.id.pull_to), recyclerView,
             SpecialAdapter(R.layout.item_home_app_special_type1), this
         )
-        val empty_view = findViewById<FrameLayout>(R.id.empty_view)
-        refreshController?.setEntryView(empty_view, R.layout.layout_empty_view)
+        refreshController?.setEntryView(findViewById<FrameLayout>(R.id.empty_view), R.layout.layout_empty_view)
         refreshController?.setCanMore(true)
         // Paging starts at page 1 with 20 items per page. These values reach getData.
         refreshController?.initPage(1, 20)

@@ -3,7 +3,6 @@ package com.drasadex.library.ui.act.reg
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.widget.ImageView
 import com.jianbian.baselib.ui.act.BaseAct
 import com.jianbian.baselib.utils.ExamineUtils
 import com.jianbian.baselib.utils.ToastUtils
@@ -23,8 +22,7 @@ class BindPhoneAct : BaseAct(), TextWatcher, CodeImpl, View.OnClickListener {
 
     override fun initView() {
         setContentLayout(R.layout.activity_bind_phone_index)
-        val back_ = findViewById<ImageView>(R.id.bind_phone_close)
-        setGoBackView(back_)
+        setGoBackView(findViewById(R.id.bind_phone_close))
         codeController =
             CodeController(this, this)
         findViewById<InputPhoneView>(R.id.bind_phone_phone).editView.addTextChangedListener(

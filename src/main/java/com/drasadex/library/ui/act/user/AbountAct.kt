@@ -1,7 +1,6 @@
 package com.drasadex.library.ui.act.user
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -19,8 +18,7 @@ class AbountAct : BaseAct() ,View.OnClickListener{
     override fun initView() {
         setContentLayout(R.layout.activity_abount)
         setTitleLayout(R.layout.layout_common_title)
-        var view: ImageView = findViewById(R.id.title_back_)
-        setGoBackView(view)
+        setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "关于我们"
         // Only these two rows are registered, so onClick needs no fallback branch.
         setOnClick(findViewById<LinearLayout>(R.id.user_agreement),this)

@@ -2,7 +2,6 @@ package com.drasadex.library.ui.act.user
 
 import android.content.Intent
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -52,10 +51,8 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
             onUserDetailSuc(usr!!)
         }
         userController?.getData()
-        var resetView: TextView = findViewById(R.id.reset_404_view)
-        setResetView(resetView)
-        var view: ImageView = findViewById(R.id.title_back_)
-        setGoBackView(view)
+        setResetView(findViewById(R.id.reset_404_view))
+        setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "设置"
         setOnClick(findViewById<TextView>(R.id.login_out),this)
         setOnClick(findViewById<LinearLayout>(R.id.abount_we),this)

@@ -22,8 +22,7 @@ class SettingSexAct : BaseAct(),View.OnClickListener,BaseImpl {
     override fun initView() {
         setContentLayout(R.layout.activity_setting_user_sex)
         setTitleLayout(R.layout.layout_common_title)
-        var view: ImageView = findViewById(R.id.title_back_)
-        setGoBackView(view)
+        setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "设置性别"
         setOnClick(findViewById<Button>(R.id.save),this)
         setOnClick(findViewById<LinearLayout>(R.id.boy_layout),this)

@@ -3,7 +3,6 @@ package com.drasadex.library.ui.act.user
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 
 import com.jianbian.baselib.mvp.impl.BaseImpl
@@ -21,8 +20,7 @@ class SettingSignatureAct : BaseAct(),View.OnClickListener,BaseImpl{
     override fun initView() {
         setContentLayout(R.layout.activity_setting_sign)
         setTitleLayout(R.layout.layout_common_title)
-        var view: ImageView = findViewById(R.id.title_back_)
-        setGoBackView(view)
+        setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "个性签名"
         setOnClick(findViewById<Button>(R.id.save),this)
         var text = findViewById<EditText>(R.id.edit_text)

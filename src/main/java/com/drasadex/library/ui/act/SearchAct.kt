@@ -8,7 +8,6 @@ import android.media.AudioRecord
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
-import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
@@ -194,8 +193,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
             // API 23 it is granted at install); onDestroy quits it.
             mHanderThread = HandlerThread("process_thread")
             mHanderThread?.start()
-            val looper: Looper = mHanderThread!!.looper
-            mHandler = Handler(looper)
+            mHandler = Handler(mHanderThread!!.looper)
         }
     }
 
@@ -385,8 +383,7 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
                         val bean: VoiceBackBean = JSON.parseObject(json, VoiceBackBean::class.java)
                             ?: return@runOnUiThread
                         val payload = bean.payload ?: return@runOnUiThread
-                        val result = payload.result
-                        dialogSearchVoice!!.setText(result)
+                        dialogSearchVoice!!.setText(payload.result)
                     }
                 }
             }

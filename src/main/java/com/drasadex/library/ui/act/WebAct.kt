@@ -239,8 +239,7 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
     }
 
     override fun onNuiNeedAudioData(buffer: ByteArray?, len: Int): Int {
-        val audio_recorder_state = mAudioRecorder!!.state
-        if (audio_recorder_state != AudioRecord.STATE_INITIALIZED) {
+        if (mAudioRecorder!!.state != AudioRecord.STATE_INITIALIZED) {
             Log.e(SearchAct.TAG, "audio recorder not init")
             return -1
         }
@@ -328,27 +327,24 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
 
         @JavascriptInterface
         fun login() {
-            var handler = Handler(this@WebAct.mainLooper);
             //运行在主线程
-            handler.post {
+            Handler(this@WebAct.mainLooper).post {
                 LoginAct.openLoginAct(this@WebAct)
             }
         }
 
         @JavascriptInterface
         fun backApp() {
-            var handler = Handler(this@WebAct.mainLooper);
             //运行在主线程
-            handler.post {
+            Handler(this@WebAct.mainLooper).post {
                 finish()
             }
         }
 
         @JavascriptInterface
         fun loginOut() {
-            var handler = Handler(this@WebAct.mainLooper);
             //运行在主线程
-            handler.post {
+            Handler(this@WebAct.mainLooper).post {
                 UserUtils.getUserUtils(this@WebAct).loginOut()
                 LoginAct.openLoginAct(this@WebAct)
             }
@@ -356,9 +352,8 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
 
         @JavascriptInterface
         fun yyVoice() {
-            var handler = Handler(this@WebAct.mainLooper);
             //运行在主线程
-            handler.post {
+            Handler(this@WebAct.mainLooper).post {
                 ViewUtils.hideSoftKeyboard(this@WebAct)
                 dialogSearchVoice = DialogSearchVoice(this@WebAct, object : DialogSearchVoice.OnConfirmClickListener {
                     override fun onConfirmClick(type: Int) {
@@ -399,9 +394,8 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
 
         @JavascriptInterface
         fun share(data: String) {
-            var handler = Handler(this@WebAct.mainLooper);
             //运行在主线程
-            handler.post {
+            Handler(this@WebAct.mainLooper).post {
                 try {
 
                     val parseObject = JSON.parseObject(data);

@@ -82,7 +82,6 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
         this.site = site
         pull_to.isRefreshing = true
         // 按顺序请求
-        val services = site.serviceItem
         onNext(0)
     }
 

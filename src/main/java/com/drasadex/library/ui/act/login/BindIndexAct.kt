@@ -42,7 +42,6 @@ class BindIndexAct : BaseAct(), View.OnClickListener {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.get_code -> {
-                val phone = this.phone
             }
         }
     }

@@ -118,12 +118,11 @@ class SiteAct : BaseAct(), View.OnClickListener, LoactionImpl, SiteImpl,
         // null-checked here, unlike in BindPhoneAct.
         if (adapter is SiteAdapter) {
             val item = adapter.getItem(position) as SiteModle
-            val code = PageUtils.getCode(intent)
             siteController?.bindSite(
                 PageUtils.getPhone(intent),
                 PageUtils.getOpenId(intent),
                 PageUtils.getUnionId(intent),
-                code,
+                PageUtils.getCode(intent),
                 item.siteId,
                 item.siteName,
                 PageUtils.getLastRefreshToken(intent),

@@ -46,9 +46,7 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
         if(EvenBusController.getUserInfoMode() == null){
             showPreLoading()
         }else{
-            // This local shadows the field. The field is set only inside onUserDetailSuc.
-            var usr = EvenBusController.getUserInfoMode()
-            onUserDetailSuc(usr!!)
+            onUserDetailSuc(EvenBusController.getUserInfoMode()!!)
         }
         userController?.getData()
         setResetView(findViewById(R.id.reset_404_view))

@@ -23,9 +23,8 @@ class SettingSignatureAct : BaseAct(),View.OnClickListener,BaseImpl{
         setGoBackView(findViewById(R.id.title_back_))
         findViewById<TextView>(R.id.title_tv).text = "个性签名"
         setOnClick(findViewById<Button>(R.id.save),this)
-        var text = findViewById<EditText>(R.id.edit_text)
         // The existing signature arrives as the title extra.
-        text.setText(PageUtils.getTitle(intent))
+        findViewById<EditText>(R.id.edit_text).setText(PageUtils.getTitle(intent))
         userSignController = UserSignController(this,this)
     }
 

@@ -29,7 +29,7 @@ class BindIndexAct : BaseAct(), View.OnClickListener {
         openId = PageUtils.getOpenId(intent) ?: ""
         unionId = PageUtils.getUnionId(intent) ?: ""
         // Only the masked form of the phone number is displayed.
-        findViewById<TextView>(R.id.bind_phone_number).text = CommonUtils.phoneHide(phone).toString()
+        findViewById<TextView>(R.id.bind_phone_number).text = CommonUtils.phoneHide(phone)
 
         findViewById<RelativeLayout>(R.id.get_code).setOnClick(this)
     }

@@ -39,7 +39,7 @@ class ChoiceFieldDpyFragment : BaseFragment(), View.OnClickListener, InterestSub
             R.id.title_back_ -> activity?.finish()
             R.id.chose_filed_button -> {
                 interestSubjectsController?.setMyInterestSubjects(
-                    atttention_view.data as MutableList<SubjectMode>?
+                    atttention_view.data
                 )
             }
 

@@ -56,7 +56,7 @@ class ChoiceFieldFragment : BaseFragment(), View.OnClickListener, InterestSubjec
             R.id.chose_filed_button -> {
                 // Saves the attention view's current list as the chosen subjects.
                 interestSubjectsController?.setMyInterestSubjects(
-                    atttention_view.data as MutableList<SubjectMode>?
+                    atttention_view.data
                 )
             }
 

@@ -55,7 +55,7 @@ class ChoiceFieldSubFragment : BaseFragment(), View.OnClickListener, InterestSub
             R.id.chose_filed_button -> {
                 // Saves the attention view's current list as the chosen subjects.
                 interestSubjectsController?.setMyInterestSubjects(
-                    atttention_view.data as MutableList<SubjectMode>?
+                    atttention_view.data
                 )
             }
 

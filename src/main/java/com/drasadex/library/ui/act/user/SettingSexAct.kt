@@ -14,11 +14,11 @@ import com.drasadex.library.mvp.controller.user.UserSexController
 import com.drasadex.library.utils.PageUtils
 
 /**
- * Gender picker. The choice is held in status as "男" or "女" and sent on save.
+ * Gender picker. The choice is held in sex as "男" or "女" and sent on save.
  */
 class SettingSexAct : BaseAct(),View.OnClickListener,BaseImpl {
     private var userSexController: UserSexController?= null
-    private var status: String?= null
+    private var sex: String?= null
     override fun initView() {
         setContentLayout(R.layout.activity_setting_user_sex)
         setTitleLayout(R.layout.layout_common_title)
@@ -28,10 +28,10 @@ class SettingSexAct : BaseAct(),View.OnClickListener,BaseImpl {
         setOnClick(findViewById<LinearLayout>(R.id.boy_layout),this)
         setOnClick(findViewById<LinearLayout>(R.id.girl_layout),this)
         // The current gender comes in as the title extra.
-        status = PageUtils.getTitle(intent)
+        sex = PageUtils.getTitle(intent)
         // Any value other than "男", including null, preselects the girl option.
-        if(status == "男"){
-            // Reuses onClick so the images and status are set the same way as a tap.
+        if(sex == "男"){
+            // Reuses onClick so the images and sex are set the same way as a tap.
             onClick(findViewById<LinearLayout>(R.id.boy_layout))
         }else{
             onClick(findViewById<LinearLayout>(R.id.girl_layout))
@@ -49,14 +49,14 @@ class SettingSexAct : BaseAct(),View.OnClickListener,BaseImpl {
         if(v.id == R.id.boy_layout){
             findViewById<ImageView>(R.id.girl_img).setImageResource(R.drawable.bg_transparent)
             findViewById<ImageView>(R.id.boy_img).setImageResource(R.mipmap.icon_sex_select)
-            status = "男"
+            sex = "男"
         }else if(v.id == R.id.girl_layout){
             findViewById<ImageView>(R.id.girl_img).setImageResource(R.mipmap.icon_sex_select)
             findViewById<ImageView>(R.id.boy_img).setImageResource(R.drawable.bg_transparent)
-            status = "女"
+            sex = "女"
         }else if(v.id == R.id.save){
-            // After initView, status always holds "男" or "女".
-            userSexController?.setSex(status)
+            // After initView, sex always holds "男" or "女".
+            userSexController?.setSex(sex)
         }
     }
 

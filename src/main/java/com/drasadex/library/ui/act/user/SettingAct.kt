@@ -32,7 +32,7 @@ import com.drasadex.library.view.UserInfoView
 class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckListener,SettingImpl {
     private var userController: UserController?= null
     private var settingController: SettingController?= null
-    private var usr: UserInfoMode?= null
+    private var userInfo: UserInfoMode?= null
     override fun initView() {
         setContentLayout(R.layout.activity_setting)
         setTitleLayout(R.layout.layout_common_title)
@@ -61,10 +61,10 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
         findViewById<SettingPrivacyCheckView>(R.id.follow).setListener(this)
         findViewById<LinearLayout>(R.id.llAuthBill).setOnClickListener {
             val intent = Intent(this,UnbindReadAct::class.java)
-            // Passes the reader id text currently on screen, not a value taken from usr.
+            // Passes the reader id text currently on screen, not a value taken from userInfo.
             intent.putExtra("id",findViewById<TextView>(R.id.reader_id).text.toString())
-            // usr stays null until onUserDetailSuc has run, so this extra can be null.
-            intent.putExtra("userKey",usr?.readerNumber)
+            // userInfo stays null until onUserDetailSuc has run, so this extra can be null.
+            intent.putExtra("userKey",userInfo?.readerNumber)
 
             startActivity(intent)
         }
@@ -115,7 +115,7 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
      * Status fields use 1 for on. Any other value shows the switch as off.
      */
     override fun onUserDetailSuc(data: UserInfoMode) {
-        usr = data
+        userInfo = data
         findViewById<TextView>(R.id.reader_id).text = data.getReaderId()
         findViewById<UserInfoView>(R.id.phone).setContent(data.getReaderPhone())
         findViewById<SettingPrivacyCheckView>(R.id.journal).setChecked(data.openStatus == 1)
@@ -134,17 +134,17 @@ class SettingAct : BaseAct(),View.OnClickListener,UserDetailImpl,SettingCheckLis
     /**
      * Only sends the request. The switch and cache are updated later in the matching callback.
      */
-    override fun onSettingSwitchStatus(mView: View, status: Boolean) {
-        super.onSettingSwitchStatus(mView, status)
-        if(mView.id == R.id.wechat){
+    override fun onSettingSwitchStatus(view: View, status: Boolean) {
+        super.onSettingSwitchStatus(view, status)
+        if(view.id == R.id.wechat){
             if(status){
                 settingController?.bindWechat()
             }else{
                 settingController?.unbindWechat()
             }
-        }else  if(mView.id == R.id.journal){
+        }else  if(view.id == R.id.journal){
             settingController?.setOpenStatus(status)
-        }else  if(mView.id == R.id.follow){
+        }else  if(view.id == R.id.follow){
             settingController?.setAttendStatus(status)
         }
     }

@@ -22,11 +22,11 @@ class LaunchAct : BaseAct() {
             // LaunchAct is open.
             val list = instance?.activitys
             if (list!=null){
-                val lists = ArrayList<Activity>();
-                lists.addAll(list)
+                val copy = ArrayList<Activity>();
+                copy.addAll(list)
                 var i = 0
-                while (i<lists.size){
-                    if (lists[i] !is LaunchAct){
+                while (i<copy.size){
+                    if (copy[i] !is LaunchAct){
                         instance?.closeAct(list)
                         break
                     }
@@ -34,15 +34,15 @@ class LaunchAct : BaseAct() {
                 }
             }
         if (UserUtils.getUserUtils(this).isLogin()) {
-            val mUser = UserUtils.getUserUtils(this).user
-            val is_validate = mUser.is_validate
-            val refreshToken = mUser.refresh_token
-            val templateId = UserUtils.getUserUtils(this).lastSiteId
+            val user = UserUtils.getUserUtils(this).user
+            val validated = user.is_validate
+            val refreshToken = user.refresh_token
+            val lastSiteId = UserUtils.getUserUtils(this).lastSiteId
             // A logged-in but unvalidated user needs both a refresh token and a last site id to
             // resume at the site page; otherwise they log in again.
-            if (!is_validate) {
-                if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(templateId)) {
-                    PageUtils.openSiteAct(this, mUser.getPhone(), mUser.getOpenId(), mUser.getUnionId(), null, refreshToken, templateId)
+            if (!validated) {
+                if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(lastSiteId)) {
+                    PageUtils.openSiteAct(this, user.getPhone(), user.getOpenId(), user.getUnionId(), null, refreshToken, lastSiteId)
                 } else {
                     LoginAct.openLoginAct(this)
                 }

@@ -72,8 +72,8 @@ open class SearchListBaseFragment : BaseFragment(), OnItemClickListener, Refresh
     }
   }
 
-  override fun onFindAssetSuc(more: Boolean, d: MutableList<FindAssetMode>) {
-    refreshController?.setData(d)
+  override fun onFindAssetSuc(more: Boolean, data: MutableList<FindAssetMode>) {
+    refreshController?.setData(data)
   }
 
 }

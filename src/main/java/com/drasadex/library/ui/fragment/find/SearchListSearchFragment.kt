@@ -12,7 +12,7 @@ import com.drasadex.library.mvp.modle.FindFacetMode
  * Search-result list that adds facet selections from the select listener to each search.
  */
 class SearchListSearchFragment: SearchListBaseFragment(), SelectImpl {
-    private val data = ArrayList<FindFacetMode.GroupsBean>()
+    private val selectedFacets = ArrayList<FindFacetMode.GroupsBean>()
     override fun initView() {
         super.initView()
         // Registered here and removed in onDestroy. The two calls must stay paired.
@@ -21,31 +21,30 @@ class SearchListSearchFragment: SearchListBaseFragment(), SelectImpl {
 
     override fun getData(page: Int, pageSize: Int) {
         super.getData(page, pageSize)
-        val intent = arguments?:return
-        // This local list shadows the field. The field keeps the facet selections, which are added
-        // last.
-        val data = ArrayList<FindFacetMode.GroupsBean>()
+        val args = arguments?:return
+        // The facet selections are added last.
+        val groups = ArrayList<FindFacetMode.GroupsBean>()
         // The host activity's KEY_CONDITION is prefixed to this fragment's KEY argument. The first
         // group always holds this combined expression.
-        var key = ""+requireActivity().intent.getStringExtra("KEY_CONDITION")+intent.getString("KEY")
-        var tag = FindFacetMode.GroupsBean()
-        tag.express = key
-        data.add(tag)
+        var key = ""+requireActivity().intent.getStringExtra("KEY_CONDITION")+args.getString("KEY")
+        var group = FindFacetMode.GroupsBean()
+        group.express = key
+        groups.add(group)
         Log.e("shit", "getData: "+key)
-        val express = intent.getString("EXPRESS")
+        val express = args.getString("EXPRESS")
         // The EXPRESS group is added only when the argument is non-empty.
         if (!TextUtils.isEmpty(express)){
-            tag = FindFacetMode.GroupsBean()
-            tag.express = express
-            data.add(tag)
+            group = FindFacetMode.GroupsBean()
+            group.express = express
+            groups.add(group)
         }
-        data.addAll(this.data)
-        findController?.startSearch(page, data)
+        groups.addAll(selectedFacets)
+        findController?.startSearch(page, groups)
     }
 
     override fun key(): String? {
-        val intent = arguments?:return null
-        return intent.getString("KEY")
+        val args = arguments?:return null
+        return args.getString("KEY")
     }
 
     override fun isResult(): Boolean {
@@ -59,8 +58,8 @@ class SearchListSearchFragment: SearchListBaseFragment(), SelectImpl {
 
     override fun onSelect(data: List<FindFacetMode.GroupsBean>) {
         // New selections replace the earlier ones rather than merging with them.
-        this.data.clear()
-        this.data.addAll(data)
+        selectedFacets.clear()
+        selectedFacets.addAll(data)
         view!!.findViewById<SmartRefreshLayout>(R.id.pull_to).autoRefresh()
     }
 }

@@ -39,14 +39,14 @@ class ActiveMoreAct : BaseAct(), HomeListener , OnRefreshListener , OnLoadMoreLi
         findViewById<SmartRefreshLayout>(R.id.pull_to).autoRefresh()
     }
 
-    override fun getData(page: Int, papeSize: Int) {
+    override fun getData(page: Int, pageSize: Int) {
         activeController?.let {
             it.getActiveResource(
                 type = 0,
                 typeId = it.typeId,
                 index = 0,
                 pageNum = page,
-                pageSize = papeSize
+                pageSize = pageSize
             )
         }
     }

@@ -72,8 +72,8 @@ class NewsMoreAct : BaseAct(), HomeListener, OnItemClickListener, RefreshMoreImp
         refreshController?.initPage(1, 20)
     }
 
-    override fun getData(page: Int, papeSize: Int) {
-        plateController?.getHomePlate(0, 0, "0", page, papeSize, PageUtils.getId(intent))
+    override fun getData(page: Int, pageSize: Int) {
+        plateController?.getHomePlate(0, 0, "0", page, pageSize, PageUtils.getId(intent))
     }
 
     override fun onNews(data: List<PlateMode>) {

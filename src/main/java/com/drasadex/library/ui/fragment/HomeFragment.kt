@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
             : SpecialController? = null
     private var resourcesController // 热门资源
             : HotResourcesController? = null
-    private var newController // 热点资讯
+    private var newsController // 热点资讯
             : NewsController? = null
     private var activeController // 动态
             : ActiveController? = null
@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
             : BannerController? = null
     private var newResourcesController // 新资源
             : NewResourcesController? = null
-    private var indexi = 0 // 第几行
+    private var rowIndex = 0 // 第几行
     private var site = SiteBasicMode() // 资源数据
 
     override fun initView() {
@@ -69,7 +69,7 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
         bannerController = BannerController(home_layout, this, this)
         resourcesController = HotResourcesController(home_layout, this)
         specialController = SpecialController(home_layout, this)
-        newController = NewsController(home_layout, this)
+        newsController = NewsController(home_layout, this)
         activeController = ActiveController(home_layout, this, false, false)
         appServiceController = AppServiceController(home_layout, this)
         readerVerificationController = ReaderVerificationController(context!!, this)
@@ -149,7 +149,7 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
                 addNewsBtn()
                 onNext(index + 1)
             } else if (bean.type == "news") { // 热点
-                newController?.getHomePlate(
+                newsController?.getHomePlate(
                     index,
                     bean.actives,
                     bean.sequence,
@@ -201,12 +201,12 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
         )
         val inflater = LayoutInflater.from(requireContext())
         val btnView = inflater.inflate(R.layout.layout_news_btn, null)
-        val linearLayout = LinearLayout.LayoutParams(
+        val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        linearLayout.leftMargin = margin
-        linearLayout.rightMargin = margin
+        layoutParams.leftMargin = margin
+        layoutParams.rightMargin = margin
 
 
         // 插入图片
@@ -220,6 +220,6 @@ class HomeFragment : BaseFragment(), HomeServiceImpl, SwipeRefreshLayout.OnRefre
         ivJournalNav.setOnClickListener {
             PageUtils.openWebAct(requireContext(),"https://web.example/#/pagesD/journal/index?isApp=1&token=".plus(UserUtils.getUserUtils(requireContext()).user.access_token),"")
         }
-        home_layout.addView(btnView, linearLayout)
+        home_layout.addView(btnView, layoutParams)
     }
 }

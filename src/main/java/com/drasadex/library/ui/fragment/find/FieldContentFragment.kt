@@ -28,7 +28,7 @@ import com.drasadex.library.utils.ViewUtils
 @Deprecated("留作参考")
 class FieldContentFragment : BaseFragment(), View.OnClickListener, ChoseFieldListener, BaseImpl {
 
-  private val fms = ArrayList<Fragment>()
+  private val fragments = ArrayList<Fragment>()
   private val titles = ArrayList<String>()
   private var adapter: AppViewPagerAdapter? = null
   private var qrController: QrController? = null
@@ -44,11 +44,11 @@ class FieldContentFragment : BaseFragment(), View.OnClickListener, ChoseFieldLis
     requireView().findViewById<View>(R.id.more_select).setOnClick(this)
     requireView().findViewById<View>(R.id.search_view).setOnClick(this)
     // Two fixed tabs first; the chosen subject tabs follow from index 2
-    fms.add(getFieldChildFragment(0, ""))
+    fragments.add(getFieldChildFragment(0, ""))
     titles.add("推荐")
-    fms.add(getFieldChildFragment(1, ""))
+    fragments.add(getFieldChildFragment(1, ""))
     titles.add("热门")
-    adapter = AppViewPagerAdapter(childFragmentManager, fms, titles)
+    adapter = AppViewPagerAdapter(childFragmentManager, fragments, titles)
     requireView().findViewById<ViewPager>(R.id.viewpager).adapter = adapter
     requireView().findViewById<SlidingTabLayout>(R.id.tab_layout)
       .setViewPager(requireView().findViewById(R.id.viewpager))
@@ -82,10 +82,10 @@ class FieldContentFragment : BaseFragment(), View.OnClickListener, ChoseFieldLis
    */
   private fun getFieldChildFragment(type: Int, express: String): SearchListFieldFragment {
     val fragment = SearchListFieldFragment()
-    val b = Bundle()
-    b.putInt("TYPE", type)
-    b.putString("EXPRESS", express)
-    fragment.arguments = b
+    val args = Bundle()
+    args.putInt("TYPE", type)
+    args.putString("EXPRESS", express)
+    fragment.arguments = args
     return fragment
   }
 
@@ -99,19 +99,19 @@ class FieldContentFragment : BaseFragment(), View.OnClickListener, ChoseFieldLis
 
   override fun onChoseFieldSuc() {
     // Removal always uses index 2 because the list shifts left. For example, an old size of 5
-    // gives three removals and leaves the two fixed tabs. fms and titles must stay the same
-    // length, since tabs pair them by index.
-    val oldSize = fms.size
+    // gives three removals and leaves the two fixed tabs. fragments and titles must stay the
+    // same length, since tabs pair them by index.
+    val oldSize = fragments.size
     if (2 < oldSize) {
       for (index in 2 until oldSize) {
-        fms.removeAt(2)
+        fragments.removeAt(2)
         titles.removeAt(2)
       }
     }
     val list = SubjectUtils.getUtils(requireContext()).mode
-    for (m in list) {
-      fms.add(getFieldChildFragment(2, m.express))
-      titles.add(m.domainName)
+    for (subject in list) {
+      fragments.add(getFieldChildFragment(2, subject.express))
+      titles.add(subject.domainName)
     }
     // The tab layout keeps its own tab views, so it needs a separate refresh.
     adapter?.notifyDataSetChanged()

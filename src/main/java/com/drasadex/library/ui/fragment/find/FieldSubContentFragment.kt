@@ -25,7 +25,7 @@ import com.drasadex.library.utils.PageUtils
  */
 class FieldSubContentFragment : BaseFragment(), View.OnClickListener, ChoseFieldListener, BaseImpl {
 
-  private val fms = ArrayList<Fragment>()
+  private val fragments = ArrayList<Fragment>()
   private val titles = ArrayList<String>()
   private var adapter: AppSubViewPagerAdapter? = null
   private var qrController: QrController? = null
@@ -37,12 +37,12 @@ class FieldSubContentFragment : BaseFragment(), View.OnClickListener, ChoseField
     requireView().findViewById<View>(R.id.more_select).setOnClick(this)
     requireView().findViewById<View>(R.id.search_view).setOnClick(this)
     // Two fixed tabs first; the chosen subject tabs follow from index 2
-    fms.add(getFieldChildFragment(0, ""))
+    fragments.add(getFieldChildFragment(0, ""))
     titles.add("推荐")
-    fms.add(getFieldChildFragment(1, ""))
+    fragments.add(getFieldChildFragment(1, ""))
     titles.add("热门")
 
-    adapter = AppSubViewPagerAdapter(childFragmentManager, fms, titles)
+    adapter = AppSubViewPagerAdapter(childFragmentManager, fragments, titles)
     requireView().findViewById<ViewPager>(R.id.viewpager).adapter = adapter
     requireView().findViewById<SlidingTabLayout>(R.id.tab_layout)
         .setViewPager(requireView().findViewById(R.id.viewpager))
@@ -68,10 +68,10 @@ class FieldSubContentFragment : BaseFragment(), View.OnClickListener, ChoseField
    */
   private fun getFieldChildFragment(type: Int, express: String): SearchListFieldFragment {
     val fragment = SearchListFieldFragment()
-    val b = Bundle()
-    b.putInt("TYPE", type)
-    b.putString("EXPRESS", express)
-    fragment.arguments = b
+    val args = Bundle()
+    args.putInt("TYPE", type)
+    args.putString("EXPRESS", express)
+    fragment.arguments = args
     return fragment
   }
 
@@ -85,18 +85,19 @@ class FieldSubContentFragment : BaseFragment(), View.OnClickListener, ChoseField
 
   override fun onChoseFieldSuc() {
     // Always removes at index 2 while the list shifts, dropping every subject tab. For example, a
-    // size of 4 gives two removals. fms and titles are trimmed together to stay index-aligned.
-    val oldSize = fms.size
+    // size of 4 gives two removals. fragments and titles are trimmed together to stay
+    // index-aligned.
+    val oldSize = fragments.size
     if (2 < oldSize) {
       for (index in 2 until oldSize) {
-        fms.removeAt(2)
+        fragments.removeAt(2)
         titles.removeAt(2)
       }
     }
     val list = SubjectUtils.getUtils(requireContext()).mode
-    for (m in list) {
-      fms.add(getFieldChildFragment(2, m.express))
-      titles.add(m.domainName)
+    for (subject in list) {
+      fragments.add(getFieldChildFragment(2, subject.express))
+      titles.add(subject.domainName)
     }
     adapter?.notifyDataSetChanged()
     requireView().findViewById<SlidingTabLayout>(R.id.tab_layout).notifyDataSetChanged()

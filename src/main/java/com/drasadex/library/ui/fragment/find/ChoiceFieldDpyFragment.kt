@@ -82,14 +82,14 @@ class ChoiceFieldDpyFragment : BaseFragment(), View.OnClickListener, InterestSub
         val childCount = interested_layout.childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
-                val childAt = interested_layout.getChildAt(i)
-                if (childAt is InterestedView && childAt.itemData != null) {
-                    val level1 = childAt.itemData?.level1
+                val child = interested_layout.getChildAt(i)
+                if (child is InterestedView && child.itemData != null) {
+                    val level1 = child.itemData?.level1
                     // Only the first group whose level-1 domainId equals item.parentId takes the
                     // subject; if none matches, nothing moves and it stays selected.
-                    if (childAt.itemData != null && level1!=null && level1.domainId == item.parentId) {
-                        childAt.multiClickedMoveTextView.data.add(item)
-                        childAt.multiClickedMoveTextView.resetView()
+                    if (child.itemData != null && level1!=null && level1.domainId == item.parentId) {
+                        child.multiClickedMoveTextView.data.add(item)
+                        child.multiClickedMoveTextView.resetView()
                         // position indexes the attention list; the item is removed only after the
                         // group has received it.
                         atttention_view.data.removeAt(position)

@@ -98,14 +98,14 @@ class ChoiceFieldSubFragment : BaseFragment(), View.OnClickListener, InterestSub
         val childCount = interested_layout.childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
-                val childAt = interested_layout.getChildAt(i)
-                if (childAt is InterestedView && childAt.itemData != null) {
-                    val level1 = childAt.itemData?.level1
+                val child = interested_layout.getChildAt(i)
+                if (child is InterestedView && child.itemData != null) {
+                    val level1 = child.itemData?.level1
                     // Only the first group whose level-1 domainId equals item.parentId takes the
                     // subject; if none matches, nothing moves.
-                    if (childAt.itemData != null && level1!=null && level1.domainId == item.parentId) {
-                        childAt.multiClickedMoveTextView.data.add(item)
-                        childAt.multiClickedMoveTextView.resetView()
+                    if (child.itemData != null && level1!=null && level1.domainId == item.parentId) {
+                        child.multiClickedMoveTextView.data.add(item)
+                        child.multiClickedMoveTextView.resetView()
                         // position indexes the attention list; removal happens only after the
                         // group has received the item.
                         atttention_view.data.removeAt(position)

@@ -114,18 +114,18 @@ class UnbindBillAct : BaseAct() {
     private var countTimer: CountTimer? = null
     private var phone: String? = null
 
-    class CountTimer(millisInFuture: Long, countDownInterval: Long, private val get_code: TextView) :
+    class CountTimer(millisInFuture: Long, countDownInterval: Long, private val codeView: TextView) :
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division truncates; for example, 42500 ms left shows "42s".
-            get_code.text = "${millisUntilFinished / 1000}s"
+            codeView.text = "${millisUntilFinished / 1000}s"
             // Clicks are blocked for the whole countdown, and onFinish restores them.
-            get_code.isClickable = false
+            codeView.isClickable = false
         }
 
         override fun onFinish() {
-            get_code.text = "重新获取"
-            get_code.isClickable = true
+            codeView.text = "重新获取"
+            codeView.isClickable = true
         }
 
     }

@@ -77,9 +77,9 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
          * The DATA extra prefills the search box in initView. With a null context nothing is
          * started.
          */
-        fun openSearch(context: Context?, str: String?) {
+        fun openSearch(context: Context?, keyword: String?) {
             val intent = Intent(context, SearchAct::class.java)
-            intent.putExtra("DATA", str)
+            intent.putExtra("DATA", keyword)
             context?.startActivity(intent)
         }
     }
@@ -238,9 +238,9 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
         } else {
             // Marks the condition whose displayName matches the current label, so the popup opens
             // with it chosen.
-            for (i in express1) {
-                if (findViewById<TextView>(R.id.tvAllFilter).text.toString() == i.displayName) {
-                    i.choose = 1
+            for (condition in express1) {
+                if (findViewById<TextView>(R.id.tvAllFilter).text.toString() == condition.displayName) {
+                    condition.choose = 1
                 }
             }
             popupFilterAll = PopupFilterAll(this)
@@ -249,9 +249,9 @@ class SearchAct: BaseAct(), SearchImpl, TextView.OnEditorActionListener, MultiCh
             // The arrow icon stays switched while the popup is open, and the dismiss listener puts
             // it back.
             findViewById<ImageView>(R.id.ivDown).setImageResource(R.drawable.shape_sort_n)
-            popupFilterAll?.setOnConfirmClickListener { p ->
-                findViewById<TextView>(R.id.tvAllFilter).text = p.displayName
-                mCondition = p.express
+            popupFilterAll?.setOnConfirmClickListener { condition ->
+                findViewById<TextView>(R.id.tvAllFilter).text = condition.displayName
+                mCondition = condition.express
             }
             popupFilterAll!!.setOnDismissListener {
                 findViewById<ImageView>(R.id.ivDown).setImageResource(R.mipmap.ic_search_down)

@@ -220,15 +220,15 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
                 Log.e(SearchAct.TAG, "onNuiEventCallback:EVENT_ASR_PARTIAL_RESULT " + asrResult?.asrResult)
                 runOnUiThread {
                     if (dialogSearchVoice != null && dialogSearchVoice?.isShowing()!!) {
-                        var result1 = asrResult?.asrResult
-                        if (TextUtils.isEmpty(result1)) return@runOnUiThread
-                        val backBean = JSON.parseObject(result1, VoiceBackBean::class.java)
+                        var json = asrResult?.asrResult
+                        if (TextUtils.isEmpty(json)) return@runOnUiThread
+                        val backBean = JSON.parseObject(json, VoiceBackBean::class.java)
                                 ?: return@runOnUiThread
-                        val paylod = backBean.payload ?: return@runOnUiThread
-                        Log.e("shit", "onNuiEventCallback: " + paylod.result)
+                        val payload = backBean.payload ?: return@runOnUiThread
+                        Log.e("shit", "onNuiEventCallback: " + payload.result)
                         val message = Message()
                         message.what = 1234
-                        message.obj = paylod.result
+                        message.obj = payload.result
                         hander.sendMessage(message)
                     }
                 }
@@ -398,8 +398,8 @@ class WebAct : BaseAct(), BaseImpl, SearchImpl, INativeNuiCallback, Runnable {
             Handler(this@WebAct.mainLooper).post {
                 try {
 
-                    val parseObject = JSON.parseObject(data);
-                    shareDialog?.show(parseObject.getString("url"), parseObject.getString("title"), parseObject.getString("content"), parseObject.getString("img"))
+                    val shareData = JSON.parseObject(data);
+                    shareDialog?.show(shareData.getString("url"), shareData.getString("title"), shareData.getString("content"), shareData.getString("img"))
 
                 } catch (e: Exception) {
                     Log.e("shit", "share: $data", e)

@@ -18,7 +18,7 @@ class NewCaptureActivity : CaptureActivity(), View.OnClickListener {
             val bundle = Bundle()
             // Both outcomes return RESULT_OK; result_type 1 means success and 2 means failure,
             // with an empty result_string.
-            bundle.putInt("result_type", 1)
+            bundle.putInt("result_type", CodeUtils.RESULT_SUCCESS)
             bundle.putString("result_string", result)
             resultIntent.putExtras(bundle)
             this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)
@@ -28,7 +28,7 @@ class NewCaptureActivity : CaptureActivity(), View.OnClickListener {
         override fun onAnalyzeFailed() {
             val resultIntent = Intent()
             val bundle = Bundle()
-            bundle.putInt("result_type", 2)
+            bundle.putInt("result_type", CodeUtils.RESULT_FAILED)
             bundle.putString("result_string", "")
             resultIntent.putExtras(bundle)
             this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)

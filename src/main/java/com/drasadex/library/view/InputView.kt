@@ -3,6 +3,7 @@ package com.drasadex.library.view
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -24,14 +25,13 @@ class InputView(context: Context, attr: AttributeSet) : FrameLayout(context, att
 
     init {
         addView(LayoutInflater.from(context).inflate(R.layout.layout_input, null))
-        // Attribute indices: 0 is the hint, 1 the max length (default 11), 2 the input type
-        // (default 1, InputType.TYPE_CLASS_TEXT), and 3 the text size (default 16dp).
+        // Defaults: max length 11, plain text input and a 16dp text size.
         val typeArr = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
-        val hintText = typeArr.getString(0)
+        val hintText = typeArr.getString(R.styleable.AttrsView_av_hint)
         val textSize =
-            typeArr.getDimension(3, AppUtil.dp2px(context, 16f).toFloat())
-        val textMaxLength = typeArr.getInteger(1, 11)
-        val inputType = typeArr.getInteger(2, 1)
+            typeArr.getDimension(R.styleable.AttrsView_av_text_size, AppUtil.dp2px(context, 16f).toFloat())
+        val textMaxLength = typeArr.getInteger(R.styleable.AttrsView_av_max_length, 11)
+        val inputType = typeArr.getInteger(R.styleable.AttrsView_av_input_type, InputType.TYPE_CLASS_TEXT)
         typeArr.recycle()
         if (!TextUtils.isEmpty(hintText)) {
             findViewById<EditText>(R.id.edit_text).hint = hintText

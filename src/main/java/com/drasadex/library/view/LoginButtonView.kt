@@ -21,7 +21,7 @@ class LoginButtonView(context: Context, attr: AttributeSet) : FrameLayout(contex
         addView(inflate)
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
         // If the attribute is absent or empty, the text from the layout is kept.
-        val str = obtainStyledAttributes.getString(4)
+        val str = obtainStyledAttributes.getString(R.styleable.AttrsView_av_title)
         obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(str)) {
             button_tv.text = str

@@ -25,8 +25,8 @@ class SettingFriendCheckView(context: Context, attr: AttributeSet) :
             LayoutInflater.from(context).inflate(R.layout.item_setting_friend_check, null)
         addView(inflate)
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
-        val hint = obtainStyledAttributes.getString(0)
-        val title = obtainStyledAttributes.getString(4)
+        val hint = obtainStyledAttributes.getString(R.styleable.AttrsView_av_hint)
+        val title = obtainStyledAttributes.getString(R.styleable.AttrsView_av_title)
         obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(title)) {
             title_tv.text = title

@@ -25,7 +25,7 @@ class SettingPrivacyCheckView(context: Context, attr: AttributeSet) :
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_setting_privacy_check, null)
         addView(inflate)
         val obtainStyledAttributes = context.obtainStyledAttributes(attr, R.styleable.AttrsView)
-        val title = obtainStyledAttributes.getString(4)
+        val title = obtainStyledAttributes.getString(R.styleable.AttrsView_av_title)
         obtainStyledAttributes.recycle()
         if (!TextUtils.isEmpty(title)) {
             title_tv.text = title

@@ -17,10 +17,10 @@ class UserInfoView(context: Context, attributeSet: AttributeSet) :
 
         val obtainStyledAttributes =
             context.obtainStyledAttributes(attributeSet, R.styleable.UserInfoView)
-        val hint = obtainStyledAttributes.getString(2)
-        val editStr = obtainStyledAttributes.getString(1)
+        val hint = obtainStyledAttributes.getString(R.styleable.UserInfoView_uiv_name)
+        val editStr = obtainStyledAttributes.getString(R.styleable.UserInfoView_uiv_content)
         // Defaults to false, so the go image stays hidden unless the attribute sets it.
-        val status = obtainStyledAttributes.getBoolean(0, false)
+        val status = obtainStyledAttributes.getBoolean(R.styleable.UserInfoView_uiv_show_go, false)
         obtainStyledAttributes.recycle()
         // Both texts are applied even when absent, which leaves the views blank.
         name_tv.text = hint

@@ -26,9 +26,9 @@ class NumberTextView : AppCompatTextView  {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         attributeSet?.apply {
             val attributes = context.obtainStyledAttributes(this, R.styleable.NumberTextView)
-            // Index 0 is the first attribute in R.styleable.NumberTextView. It defaults to 2dp.
+            // The radius defaults to 2dp.
             radius = attributes.getDimensionPixelSize(
-                0,
+                R.styleable.NumberTextView_ntv_radius,
                 AppUtil.dp2px(context, 2f)
             ).toFloat()
             attributes.recycle()

@@ -19,7 +19,7 @@ class NewHotViewAdapter : BaseQuickAdapter<List<ResourcesMode>, BaseViewHolder>(
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val page = RecyclerView(parent.context)
-        page.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        page.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         page.layoutManager = LinearLayoutManager(parent.context)
         return createBaseViewHolder(page)
     }

@@ -9,7 +9,7 @@ class HorizontalPageLayoutManager(val rows: Int, val columns: Int) : RecyclerVie
     private val pageWidth get() = width - paddingLeft - paddingRight
     private val pages get() = (itemCount + rows * columns - 1) / (rows * columns)
 
-    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(-2, -2)
+    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
     override fun isAutoMeasureEnabled() = true
     override fun canScrollHorizontally() = true
     override fun computeHorizontalScrollOffset(state: RecyclerView.State) = offsetX

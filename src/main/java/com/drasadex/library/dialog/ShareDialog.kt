@@ -105,7 +105,7 @@ class ShareDialog(val activity: Activity) : BaseDialog(activity), View.OnClickLi
                     Thread(Runnable {
                         val shareContent = getShare()
                         Handler(Looper.getMainLooper()).post {
-                            WechatShareUtils.share(shareContent, 1)
+                            WechatShareUtils.share(shareContent, WechatShareUtils.FRIENDS)
                         }
                     }).start()
                 } else {
@@ -115,7 +115,7 @@ class ShareDialog(val activity: Activity) : BaseDialog(activity), View.OnClickLi
                     Thread(Runnable {
                         val shareContent = getShare()
                         Handler(Looper.getMainLooper()).post {
-                            WechatShareUtils.share(shareContent, 2)
+                            WechatShareUtils.share(shareContent, WechatShareUtils.Timeline)
                         }
                     }).start()
                 } else {
@@ -141,7 +141,7 @@ class ShareDialog(val activity: Activity) : BaseDialog(activity), View.OnClickLi
     }
 
     private fun getShare(): ShareContent {
-        val shareContent = ShareContent(context, 3)
+        val shareContent = ShareContent(context, ShareContent.web_path)
         shareContent.content = content
         shareContent.target_url = url
         shareContent.title = title

@@ -20,7 +20,7 @@ object WechatShareUtils{
      */
     fun init(context: Context) {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(context.applicationContext, "YOUR_WECHAT_APP_ID")
+            api = WXAPIFactory.createWXAPI(context.applicationContext, Config.WECHAT_APP_ID)
         }
     }
 

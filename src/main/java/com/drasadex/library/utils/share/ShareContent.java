@@ -137,14 +137,14 @@ public class ShareContent {
      * back to encoding the icon.
      */
     public byte[] bmpToByteArray(){
-        Bitmap bitmap_= getBitmap();
+        Bitmap source= getBitmap();
         byte[] bytes = null;
         try {
-            if(bitmap_==null||bitmap_.getByteCount()<=0){
+            if(source==null||source.getByteCount()<=0){
                 //如果bitmap参数为空或者字节数为0，则设置默认图片为自己的应用的logo
-                bitmap_= BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_launcher);
+                source= BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_launcher);
             }
-            bytes=bitmapBytes(bitmap_);
+            bytes=bitmapBytes(source);
             // bitmapBytes can still go over maxSize after trying quality 1, so that case falls
             // back to the icon as well.
             if(bytes.length>maxSize){
@@ -171,20 +171,20 @@ public class ShareContent {
         //把bitmap压缩到baos里，第二个参数是压缩率：100为不压缩
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // Holds the JPEG quality for the next attempt. A value of zero or below ends the loop.
-        int \u9632\u6b62\u6b7b\u5faa\u73af = 100;
-        while (baos.toByteArray().length > maxSize && \u9632\u6b62\u6b7b\u5faa\u73af > 0) { // 循环--直到大小满足的条件
+        int quality = 100;
+        while (baos.toByteArray().length > maxSize && quality > 0) { // 循环--直到大小满足的条件
             baos.reset(); // 清除缓存
-            bitmap.compress(Bitmap.CompressFormat.JPEG, \u9632\u6b62\u6b7b\u5faa\u73af, baos);// 这里压缩到指定质量，把压缩后的数据存放到baos中
-            if(\u9632\u6b62\u6b7b\u5faa\u73af==1){
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩到指定质量，把压缩后的数据存放到baos中
+            if(quality==1){
                 //已经压缩到最低质量，退出循环
-                \u9632\u6b62\u6b7b\u5faa\u73af=-1;
+                quality=-1;
             }else{
                 //每次减10，最低为1
-                \u9632\u6b62\u6b7b\u5faa\u73af-=10;
+                quality-=10;
                 // Clamping to 1 makes the lowest quality get tried exactly once before the loop
                 // ends.
-                if(\u9632\u6b62\u6b7b\u5faa\u73af<=0){
-                    \u9632\u6b62\u6b7b\u5faa\u73af=1;
+                if(quality<=0){
+                    quality=1;
                 }
             }
         }

@@ -71,20 +71,20 @@ class AgreementDialog(context: Context) : BaseDialog(context), View.OnClickListe
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         val spannableString = SpannableString(content)
-        val index1 = content.indexOf("《用户协议》")
-        val index2 = content.indexOf("《隐私政策》")
+        val userAgreementIndex = content.indexOf("《用户协议》")
+        val privacyPolicyIndex = content.indexOf("《隐私政策》")
         // The span length 6 covers the title with its 《》 marks. Both titles must stay in content,
         // because indexOf returns -1 when a title is missing.
         spannableString.setSpan(
             SpanClass("1", "用户协议"),
-            index1,
-            index1 + 6,
+            userAgreementIndex,
+            userAgreementIndex + 6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannableString.setSpan(
             SpanClass("2", "隐私政策"),
-            index2,
-            index2 + 6,
+            privacyPolicyIndex,
+            privacyPolicyIndex + 6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // Without LinkMovementMethod, taps on the text never reach SpanClass.
@@ -92,8 +92,8 @@ class AgreementDialog(context: Context) : BaseDialog(context), View.OnClickListe
         findViewById<TextView>(R.id.content_tv).text = spannableString
     }
 
-    override fun onClick(p0: View) {
-        when (p0.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             // Declining closes every activity and ends the process.
             R.id.close -> {
                 val instance = ActivityController.getInstance()

@@ -73,9 +73,9 @@ class ShareDialog(val activity: Activity) : BaseDialog(activity), View.OnClickLi
         }
     }
 
-    private fun share(shareResult: Int) {
+    private fun share(viewId: Int) {
         try {
-            when (shareResult) {
+            when (viewId) {
                 R.id.share_qq_friend -> {
                     if (FileVoiceUtils.isQQClientAvailable(activity)) {
                         // getShare() reads bitmap, which blocks on the image load. So it is built

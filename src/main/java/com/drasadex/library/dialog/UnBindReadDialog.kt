@@ -13,10 +13,10 @@ import com.drasadex.library.R
  * listener.
  */
 class UnBindReadDialog(context: Context) : BaseDialog(context), View.OnClickListener {
-    private var lisTener: OnConfirmListener? = null
+    private var listener: OnConfirmListener? = null
 
     fun setListener(l: OnConfirmListener) {
-        lisTener = l
+        listener = l
     }
 
     override fun initView() {
@@ -35,7 +35,7 @@ class UnBindReadDialog(context: Context) : BaseDialog(context), View.OnClickList
 
             R.id.sure -> {
                 // With no listener set, "sure" only closes the dialog.
-                lisTener?.confirm()
+                listener?.confirm()
                 dismiss()
             }
         }

@@ -52,13 +52,13 @@ class UpApkDialog(context: Context, val impl: UpApkListener) : BaseDialog(contex
         }
     }
 
-    fun setProgress(prgress: Float?) {
+    fun setProgress(progress: Float?) {
         findViewById<LinearLayout>(R.id.progress_layout).visibility = View.VISIBLE
         findViewById<TextView>(R.id.next_up).visibility = View.GONE
         // The input is a fraction, and null counts as 0. For example, 0.456 becomes 45.6, which
         // shows as 45 and "45%".
-        val p = (prgress?:0f) * 100
-        findViewById<ProgressBar>(R.id.progress_view).progress = p.toInt()
-        findViewById<TextView>(R.id.progress_tv).text = p.toInt().toString() + "%"
+        val percent = (progress?:0f) * 100
+        findViewById<ProgressBar>(R.id.progress_view).progress = percent.toInt()
+        findViewById<TextView>(R.id.progress_tv).text = percent.toInt().toString() + "%"
     }
 }

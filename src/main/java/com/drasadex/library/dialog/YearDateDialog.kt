@@ -36,14 +36,14 @@ class YearDateDialog(context: Context, var listener: YearImpl) : BaseDialog(cont
         data.sort()
         findViewById<TimePickView>(R.id.year_pick).setData(data)
         this.start = start
-        val i = data.size-1
+        val lastIndex = data.size-1
         // An empty list skips the search. If no displayName equals year, the picker keeps its
         // default selection. A null year matches only a null displayName.
-        if (i >= 0) {
-            for (i1 in 0..i) {
-                if (data[i1].displayName == year) {
+        if (lastIndex >= 0) {
+            for (index in 0..lastIndex) {
+                if (data[index].displayName == year) {
                     // Stops at the first match, so duplicate names select the earliest one.
-                    findViewById<TimePickView>(R.id.year_pick).setSelected(i1)
+                    findViewById<TimePickView>(R.id.year_pick).setSelected(index)
                     return
                 }
             }

@@ -63,12 +63,12 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 // content_fmv, so it is skipped.
                 for (i in 0 until count) {
                     val view = contentList.getChildAt(i)
-                    val contentView = view.findViewById<FindMoreView>(R.id.content_fmv)
-                    if (contentView != null) {
-                        contentView.getData()?.let {
+                    val moreView = view.findViewById<FindMoreView>(R.id.content_fmv)
+                    if (moreView != null) {
+                        moreView.getData()?.let {
                             for (j in it.indices) {
-                                val it2 = it[j]
-                                if (it2?.status == true) {
+                                val group = it[j]
+                                if (group?.status == true) {
                                     checkedLists.add(it[j])
                                 }
                             }
@@ -77,14 +77,14 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 }
                 //获取时间选中
                 if (startMode != null && endMode != null) {
-                    val temp = FindFacetMode.GroupsBean()
+                    val yearRange = FindFacetMode.GroupsBean()
                     val sb = StringBuilder()
                     sb.append("Y=")
                     sb.append(startMode?.displayName)
                     sb.append("-")
                     sb.append(endMode?.displayName)
-                    temp.express = sb.toString()
-                    checkedLists.add(temp)
+                    yearRange.express = sb.toString()
+                    checkedLists.add(yearRange)
                 }
                 // The list is sent even when nothing is selected.
                 EvenBusController.actionSelectListener(checkedLists)
@@ -165,18 +165,18 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         }
         val popItem = LayoutInflater.from(contentView.context)
             .inflate(R.layout.item_pop_select, null)
-        val searchMji: FindMoreView = popItem.findViewById(R.id.content_fmv)
-        val go_iv: ImageView = popItem.findViewById(R.id.selectStatus_iv)
+        val moreView: FindMoreView = popItem.findViewById(R.id.content_fmv)
+        val statusIv: ImageView = popItem.findViewById(R.id.selectStatus_iv)
         val titleTv: TextView? = popItem.findViewById(R.id.search_title)
         titleTv?.text = bean.displayName
         popItem.findViewById<View>(R.id.title_layout)?.setOnClick(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (searchMji.visibility == View.VISIBLE) {
-                    searchMji.visibility = View.GONE
-                    go_iv.setImageResource(R.mipmap.icon_pop_go)
+                if (moreView.visibility == View.VISIBLE) {
+                    moreView.visibility = View.GONE
+                    statusIv.setImageResource(R.mipmap.icon_pop_go)
                 } else {
-                    searchMji.visibility = View.VISIBLE
-                    go_iv.setImageResource(R.mipmap.icon_pop_down)
+                    moreView.visibility = View.VISIBLE
+                    statusIv.setImageResource(R.mipmap.icon_pop_down)
                 }
             }
         })
@@ -185,8 +185,8 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         setNumber(number, 0)
 
         //设置item
-        searchMji.setData(bean.groups)
-        searchMji.setListener(SearchItemClickedClass(number, searchMji))
+        moreView.setData(bean.groups)
+        moreView.setListener(SearchItemClickedClass(number, moreView))
 
         //将该条件组加入
         var contentList = contentView.findViewById<View>(R.id.content_layout) as LinearLayout
@@ -226,13 +226,13 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         }
     }
 
-    private fun setNumber(number: TextView, i: Int) {
-        if (i <= 0) {
+    private fun setNumber(number: TextView, count: Int) {
+        if (count <= 0) {
             number.visibility = View.GONE
         } else {
-            number.text = i.toString()
+            number.text = count.toString()
             // Counts above 99 are shown as "99+". Zero or less hides the badge.
-            if (i > 99) {
+            if (count > 99) {
                 number.text = "99+"
             }
             number.visibility = View.VISIBLE

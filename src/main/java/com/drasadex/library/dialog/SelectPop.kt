@@ -94,14 +94,12 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
             // copy of the groups, not the facet's own list.
             R.id.start_year_layout -> if (findFaceMode != null && startMode != null) {
                 val list = ArrayList<FindFacetMode.GroupsBean>()
-                val findMode = findFaceMode
-                list.addAll(findMode?.getGroups()!!)
+                list.addAll(findFaceMode?.getGroups()!!)
                 yearDateDialog?.show(list, startMode?.displayName, true)
             }
             R.id.end_year_layout -> if (findFaceMode != null && endMode != null) {
                 val list = ArrayList<FindFacetMode.GroupsBean>()
-                val findMode = findFaceMode
-                list.addAll(findMode?.getGroups()!!)
+                list.addAll(findFaceMode?.getGroups()!!)
                 yearDateDialog?.show(list, endMode?.displayName, false)
             }
         }
@@ -181,7 +179,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
             }
         })
         //默认选项为0
-        var number = popItem.findViewById<View>(R.id.search_number) as TextView
+        var number = popItem.findViewById<TextView>(R.id.search_number)
         setNumber(number, 0)
 
         //设置item
@@ -189,7 +187,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         moreView.setListener(SearchItemClickedClass(number, moreView))
 
         //将该条件组加入
-        var contentList = contentView.findViewById<View>(R.id.content_layout) as LinearLayout
+        var contentList = contentView.findViewById<LinearLayout>(R.id.content_layout)
         contentList.addView(popItem)
 
         //为条件组添加空格
@@ -200,7 +198,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
             AppUtil.dp2px(contentView.context, 0.8f)
         )
         addLine.layoutParams = layoutParams
-        contentList = contentView.findViewById<View>(R.id.content_layout) as LinearLayout
+        contentList = contentView.findViewById<LinearLayout>(R.id.content_layout)
         contentList.addView(addLine)
     }
 

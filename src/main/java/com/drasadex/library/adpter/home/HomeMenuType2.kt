@@ -34,14 +34,14 @@ class HomeMenuType2(val context: Context, val listener: MenuImpl, val spanCount:
     )
 
     override fun createHolder(itemView: View): AbstractHolder<*> {
-        return MenuType1Holder(itemView)
+        return MenuType2Holder(itemView)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.item_home_app_service_type2
     }
 
-    inner class MenuType1Holder(itemView: View) :
+    inner class MenuType2Holder(itemView: View) :
         AbstractHolder<AppServiceMode.ContentsBean>(itemView) {
         private var resTv: TextView? = null
         private var resIv: ImageView? = null

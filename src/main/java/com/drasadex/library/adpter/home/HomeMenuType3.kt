@@ -25,14 +25,14 @@ class HomeMenuType3(
     PageMenuViewHolderCreator {
 
     override fun createHolder(itemView: View): AbstractHolder<*> {
-        return MenuType1Holder(itemView)
+        return MenuType3Holder(itemView)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.item_home_app_service_type3
     }
 
-    inner class MenuType1Holder(itemView: View) :
+    inner class MenuType3Holder(itemView: View) :
         AbstractHolder<AppServiceMode.ContentsBean>(itemView) {
         private var resIv: ImageView? = null
         override fun initView(itemView: View) {

@@ -14,13 +14,13 @@ import com.drasadex.library.mvp.impl.MenuImpl
 import com.drasadex.library.mvp.modle.AppServiceMode
 
 /**
- * spaceCount is items per row. space is the gap in dp between neighbours, split half to each side.
+ * spanCount is items per row. space is the gap in dp between neighbours, split half to each side.
  * bottom is the dp gap above every row after the first.
  */
 class HomeMenuType3(
     val context: Context,
     val listener: MenuImpl,
-    val spaceCount: Int, val space: Int, val bottom: Int
+    val spanCount: Int, val space: Int, val bottom: Int
 ) :
     PageMenuViewHolderCreator {
 
@@ -51,20 +51,20 @@ class HomeMenuType3(
             var layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
             val spaceMargin = AppUtil.dp2px(context,space / 2f)
             val bottomMargin = AppUtil.dp2px(context,bottom.toFloat())
-            // Outer edges stay flush. Example: spaceCount 3, space 10 gives column 0 a right
+            // Outer edges stay flush. Example: spanCount 3, space 10 gives column 0 a right
             // margin of 5dp, column 1 5dp on both sides, and column 2 a left margin of 5dp. With
-            // spaceCount 1, every position takes the first branch and gets no side margin.
-            if (position % spaceCount == 0) {
-                if (spaceCount > 1) layoutParams.rightMargin = spaceMargin
+            // spanCount 1, every position takes the first branch and gets no side margin.
+            if (position % spanCount == 0) {
+                if (spanCount > 1) layoutParams.rightMargin = spaceMargin
 
-            } else if ((position + 1) % spaceCount == 0) {
+            } else if ((position + 1) % spanCount == 0) {
                 layoutParams.leftMargin = spaceMargin
             }else{
                 layoutParams.leftMargin = spaceMargin
                 layoutParams.rightMargin = spaceMargin
             }
             // The first row gets no top margin.
-            if(position >= spaceCount){
+            if(position >= spanCount){
                 layoutParams.topMargin = bottomMargin
             }
             holder?.itemView?.layoutParams = layoutParams

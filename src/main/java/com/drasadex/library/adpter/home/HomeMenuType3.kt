@@ -15,12 +15,12 @@ import com.drasadex.library.mvp.modle.AppServiceMode
 
 /**
  * spanCount is items per row. space is the gap in dp between neighbours, split half to each side.
- * bottom is the dp gap above every row after the first.
+ * rowSpace is the dp gap above every row after the first.
  */
 class HomeMenuType3(
     val context: Context,
     val listener: MenuImpl,
-    val spanCount: Int, val space: Int, val bottom: Int
+    val spanCount: Int, val space: Int, val rowSpace: Int
 ) :
     PageMenuViewHolderCreator {
 
@@ -50,7 +50,7 @@ class HomeMenuType3(
             // Fresh params on each bind, so margins from a recycled position never carry over.
             var layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)
             val spaceMargin = AppUtil.dp2px(context,space / 2f)
-            val bottomMargin = AppUtil.dp2px(context,bottom.toFloat())
+            val rowMargin = AppUtil.dp2px(context,rowSpace.toFloat())
             // Outer edges stay flush. Example: spanCount 3, space 10 gives column 0 a right
             // margin of 5dp, column 1 5dp on both sides, and column 2 a left margin of 5dp. With
             // spanCount 1, every position takes the first branch and gets no side margin.
@@ -65,7 +65,7 @@ class HomeMenuType3(
             }
             // The first row gets no top margin.
             if(position >= spanCount){
-                layoutParams.topMargin = bottomMargin
+                layoutParams.topMargin = rowMargin
             }
             holder?.itemView?.layoutParams = layoutParams
 

@@ -47,7 +47,7 @@ class HomeMenuType1(val context: Context,val listener:MenuImpl) : PageMenuViewHo
             // Only the icon responds to taps, not the whole item. A null item makes the tap do
             // nothing. The listener is replaced on every bind, so it reports the item bound now.
             resIv?.setOnClick {
-                item?.let { it1 -> listener?.let { it.onMenuCallBack(it1) } }
+                item?.let { listener.onMenuCallBack(it) }
             }
             GlideUtils.show(context,item?.pic,resIv,GlideUtils.getOption())
             resTv?.setText(item?.title)

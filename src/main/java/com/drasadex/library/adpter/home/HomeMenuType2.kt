@@ -67,7 +67,7 @@ class HomeMenuType2(val context: Context, val listener: MenuImpl, val spanCount:
         ) {
             // Unlike type 1, the whole item is tappable. A null item makes the tap do nothing.
             holder?.itemView?.setOnClick {
-                item?.let { it1 -> listener?.let { it.onMenuCallBack(it1) } }
+                item?.let { listener.onMenuCallBack(it) }
             }
             // Colours cycle by position. For example, 9 % 8 = 1 picks "#7CD750". The 8 matches
             // colors.size, and a shorter array would index out of bounds.

@@ -45,7 +45,7 @@ class HomeMenuType3(
             position: Int
         ) {
             holder?.itemView?.setOnClick {
-                item?.let { item?.let { it1 -> listener?.let { it.onMenuCallBack(it1) } } }
+                item?.let { listener.onMenuCallBack(it) }
             }
             // Fresh params on each bind, so margins from a recycled position never carry over.
             var layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT)

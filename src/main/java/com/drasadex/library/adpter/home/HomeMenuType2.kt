@@ -69,10 +69,9 @@ class HomeMenuType2(val context: Context, val listener: MenuImpl, val spanCount:
             holder?.itemView?.setOnClick {
                 item?.let { listener.onMenuCallBack(it) }
             }
-            // Colours cycle by position. For example, 9 % 8 = 1 picks "#7CD750". The 8 matches
-            // colors.size, and a shorter array would index out of bounds.
+            // Colours cycle by position. For example, with 8 colours 9 % 8 = 1 picks "#7CD750".
             llActiveBg?.setBackgroundColor(
-                Color.parseColor(colors.get(position % 8))
+                Color.parseColor(colors.get(position % colors.size))
             )
 
             GlideUtils.show(context, item?.pic, resIv, GlideUtils.getOption())

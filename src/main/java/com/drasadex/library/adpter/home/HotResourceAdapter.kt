@@ -19,42 +19,42 @@ class HotResourceAdapter(val type: Int,layoutId:Int) : BaseRecyclerAdapter<Resou
         viewHolder.setText(R.id.title_tv,item.articleTitle)
         // Rank styling applies only when number_tv is a TextView; other views keep just the title
         // and provider.
-        val canView=viewHolder.getView<View>(R.id.number_tv)
-        if (canView is TextView){
+        val numberTv=viewHolder.getView<View>(R.id.number_tv)
+        if (numberTv is TextView){
             // Ranks are 1-based, so position 7 shows "8".
-            canView.text=(position+1).toString()
+            numberTv.text=(position+1).toString()
             // Styles repeat every five rows, so position 7 uses the green style (7 % 5 = 2). The
             // else branch covers 4, so every row gets a style set on rebinding.
             when(position%5){
                 0->{
                     if (type==0){
-                        canView.setBackgroundResource(R.drawable.bg_red_ff70_corners_2)
+                        numberTv.setBackgroundResource(R.drawable.bg_red_ff70_corners_2)
                     }else
-                        canView.setTextColor(AppUtil.getColor(context!!,R.color.red_ff20))
+                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.red_ff20))
                 }
                 1->{
                     if (type==0){
-                        canView.setBackgroundResource(R.drawable.bg_red_ff71_corners_2)
+                        numberTv.setBackgroundResource(R.drawable.bg_red_ff71_corners_2)
                     }else
-                        canView.setTextColor(AppUtil.getColor(context!!,R.color.red_ff71))
+                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.red_ff71))
                 }
                 2->{
                     if (type==0){
-                        canView.setBackgroundResource(R.drawable.bg_green_45ae_corners_2)
+                        numberTv.setBackgroundResource(R.drawable.bg_green_45ae_corners_2)
                     }else
-                        canView.setTextColor(AppUtil.getColor(context!!,R.color.green_45ae))
+                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.green_45ae))
                 }
                 3->{
                     if (type==0){
-                        canView.setBackgroundResource(R.drawable.bg_blue_2ebf_corners_2)
+                        numberTv.setBackgroundResource(R.drawable.bg_blue_2ebf_corners_2)
                     }else
-                        canView.setTextColor(AppUtil.getColor(context!!,R.color.blue_2ebf))
+                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.blue_2ebf))
                 }
                 else->{
                     if (type==0){
-                        canView.setBackgroundResource(R.drawable.bg_blue_2b41_corners_2)
+                        numberTv.setBackgroundResource(R.drawable.bg_blue_2b41_corners_2)
                     }else
-                        canView.setTextColor(AppUtil.getColor(context!!,R.color.blue_2b41))
+                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.blue_2b41))
                 }
             }
         }

@@ -30,31 +30,31 @@ class HotResourceAdapter(val type: Int,layoutId:Int) : BaseRecyclerAdapter<Resou
                     if (type==0){
                         numberTv.setBackgroundResource(R.drawable.bg_red_ff70_corners_2)
                     }else
-                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.red_ff20))
+                        numberTv.setTextColor(AppUtil.getColor(context,R.color.red_ff20))
                 }
                 1->{
                     if (type==0){
                         numberTv.setBackgroundResource(R.drawable.bg_red_ff71_corners_2)
                     }else
-                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.red_ff71))
+                        numberTv.setTextColor(AppUtil.getColor(context,R.color.red_ff71))
                 }
                 2->{
                     if (type==0){
                         numberTv.setBackgroundResource(R.drawable.bg_green_45ae_corners_2)
                     }else
-                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.green_45ae))
+                        numberTv.setTextColor(AppUtil.getColor(context,R.color.green_45ae))
                 }
                 3->{
                     if (type==0){
                         numberTv.setBackgroundResource(R.drawable.bg_blue_2ebf_corners_2)
                     }else
-                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.blue_2ebf))
+                        numberTv.setTextColor(AppUtil.getColor(context,R.color.blue_2ebf))
                 }
                 else->{
                     if (type==0){
                         numberTv.setBackgroundResource(R.drawable.bg_blue_2b41_corners_2)
                     }else
-                        numberTv.setTextColor(AppUtil.getColor(context!!,R.color.blue_2b41))
+                        numberTv.setTextColor(AppUtil.getColor(context,R.color.blue_2b41))
                 }
             }
         }

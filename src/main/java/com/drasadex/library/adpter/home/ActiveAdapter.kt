@@ -10,8 +10,7 @@ import com.drasadex.library.mvp.modle.ActiveMode
 
 class ActiveAdapter(res:Int,val showStatus:Boolean = false) : BaseRecyclerAdapter<ActiveMode>(res) {
     override fun convert(context: Context, viewHolder: ViewHolder, item: ActiveMode, position: Int) {
-        val cover = item.cover
-        GlideUtils.show(context,cover,viewHolder.getImageVIew(R.id.active_img),GlideUtils.getOption())
+        GlideUtils.show(context,item.cover,viewHolder.getImageVIew(R.id.active_img),GlideUtils.getOption())
         viewHolder.setText(R.id.title, item.title)
         viewHolder.setText(R.id.person_, item.subtitle)
         // Only the exact state "Finished" counts as ended. Any other value, null included, shows

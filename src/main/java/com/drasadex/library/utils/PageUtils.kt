@@ -225,9 +225,9 @@ object PageUtils {
         context.startActivity(intent)
     }
 
-    fun openSearchList(activity: Activity, condition: String, string: String, number: Int, data: ArrayList<SearchRangeMode>){
+    fun openSearchList(activity: Activity, condition: String, keyword: String, rangeIndex: Int, data: ArrayList<SearchRangeMode>){
         // Order matters: both checks toast and return before anything is saved to history.
-        if(TextUtils.isEmpty(string)){
+        if(TextUtils.isEmpty(keyword)){
             ToastUtils.show(activity, "请输入搜索内容")
             return
         }
@@ -238,20 +238,20 @@ object PageUtils {
         }
 
         val mode = HistoryMode()
-        mode.value = string
+        mode.value = keyword
         HistoryUtils.getUtils(activity).saveMode(mode)
         // Closes any open SearchListActivity before the web search page is opened.
         ActivityController.getInstance()?.closeAct(SearchListActivity::class.java)
-        var item = "{}"
+        var rangeJson = "{}"
         // -1 means no range is chosen, and "{}" is sent. Otherwise the chosen range is serialized.
-        if(number!=-1){
-            item = JSON.toJSONString(data[number])
+        if(rangeIndex!=-1){
+            rangeJson = JSON.toJSONString(data[rangeIndex])
             // This is a plain text replace, so every "status" substring changes, e.g. {"status":1}
             // becomes {"isClick":1}.
-            item = item.replace("status", "isClick")
+            rangeJson = rangeJson.replace("status", "isClick")
         }
-        // The search text and item are both URL-encoded.
-        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key="+ URLEncoder.encode(string)+"&item="+ URLEncoder.encode(item).toString(), "")
+        // The search text and the range are both URL-encoded.
+        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key="+ URLEncoder.encode(keyword)+"&item="+ URLEncoder.encode(rangeJson).toString(), "")
     }
 
     fun openChoseAct(context: Context){

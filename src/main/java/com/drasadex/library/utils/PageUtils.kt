@@ -251,7 +251,7 @@ object PageUtils {
             rangeJson = rangeJson.replace("status", "isClick")
         }
         // The search text and the range are both URL-encoded.
-        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key="+ URLEncoder.encode(keyword)+"&item="+ URLEncoder.encode(rangeJson).toString(), "")
+        openWebAct(activity, UrlConfig.getUrl("http://webapp.example/#/pages/discover/discover", activity)+"&key="+ URLEncoder.encode(keyword)+"&item="+ URLEncoder.encode(rangeJson), "")
     }
 
     fun openChoseAct(context: Context){

@@ -165,10 +165,10 @@ object PageUtils {
         context.startActivity(intent)
         val list = ActivityController.getInstance()?.activitys
         if(list != null){
-            val temps = ArrayList<Activity>()
+            val snapshot = ArrayList<Activity>()
             // The loop bounds come from a copy of the list. An empty list runs no iterations.
-            temps.addAll(list)
-            for (index in 0..temps.size-1) {
+            snapshot.addAll(list)
+            for (index in 0..snapshot.size-1) {
                 val act = list[index]
                 // At the first entry that is not MainAct, the whole list is handed to closeAct and
                 // the method returns. If every entry is MainAct, nothing is closed.

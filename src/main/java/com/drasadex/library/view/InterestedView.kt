@@ -34,9 +34,9 @@ class InterestedView(context: Context, attributeSet: AttributeSet?=null) : Frame
         itemData=data
         findViewById<TextView>(R.id.title_tv).text=data.level1.domainName
         val listData= arrayListOf<SubjectMode>()
-        for (key in data.level2){
-            getDataItem(key,all)?.let {
-                listData.add(key)
+        for (subject in data.level2){
+            getDataItem(subject,all)?.let {
+                listData.add(subject)
             }
         }
         findViewById<MultiClickedMoveTextView>(R.id.multi_view).setData(listData)
@@ -59,8 +59,8 @@ class InterestedView(context: Context, attributeSet: AttributeSet?=null) : Frame
      */
     private  fun getDataItem(subject:SubjectMode,all:List<SubjectMode>):SubjectMode?{
         var result:SubjectMode?=subject
-        for (key in all){
-            if (subject.domainId==key.domainId){
+        for (other in all){
+            if (subject.domainId==other.domainId){
                 result=null
                 break
             }

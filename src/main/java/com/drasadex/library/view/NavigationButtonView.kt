@@ -82,9 +82,9 @@ class NavigationButtonView(context: Context, attributeSet: AttributeSet) :
             if (i >= childCount) {
                 break
             }
-            val getChildAt = getChildAt(i)
-            val img = getChildAt.findViewById<ImageView>(R.id.navigation_img)
-            val tv = getChildAt.findViewById<TextView>(R.id.navigation_tv)
+            val child = getChildAt(i)
+            val img = child.findViewById<ImageView>(R.id.navigation_img)
+            val tv = child.findViewById<TextView>(R.id.navigation_tv)
             if (i == position) {
                 img.setImageResource(data[i].imgRes)
                 tv.setTextColor(AppUtil.getColor(context, data[i].txtRes))
@@ -95,19 +95,19 @@ class NavigationButtonView(context: Context, attributeSet: AttributeSet) :
                 if (!TextUtils.isEmpty(pifu)) {
                     Log.e("shit", "setClicked: ${pifu}")
                     try {
-                        getChildAt.setBackgroundDrawable(getShapeDrawable(pifu))
+                        child.setBackgroundDrawable(getShapeDrawable(pifu))
                     } catch (e: Exception) {
                         Log.e("shit", "setClicked: ${e.message}")
-                        getChildAt.setBackgroundResource(data[i].viewBackGround)
+                        child.setBackgroundResource(data[i].viewBackGround)
                     }
                 } else {
-                    getChildAt.setBackgroundResource(data[i].viewBackGround)
+                    child.setBackgroundResource(data[i].viewBackGround)
 
                 }
             } else {
                 img.setImageResource(data[i].imgResNot)
                 tv.setTextColor(AppUtil.getColor(context, data[i].txtResNot))
-                getChildAt.setBackgroundResource(data[i].viewBackGroundNot)
+                child.setBackgroundResource(data[i].viewBackGroundNot)
             }
         }
     }

@@ -54,13 +54,13 @@ public class PopupFilterAll extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 要为popWindow设置一个背景才有效
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-        RecyclerView recycler_view = view.findViewById(R.id.recycler_view);
-        recycler_view.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         filterAllAdapter = new FilterAllAdapter();
-        recycler_view.setAdapter(filterAllAdapter);
+        recyclerView.setAdapter(filterAllAdapter);
         // The listener is read at click time, so it may be set after construction. The popup
         // closes even when none is set.
-        filterAllAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        filterAllAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             if (onConfirmClickListener != null) {
                 onConfirmClickListener.onConfirmClick(filterAllAdapter.getItem(position));
             }
@@ -82,6 +82,6 @@ public class PopupFilterAll extends PopupWindow {
     }
 
     public interface OnConfirmClickListener {
-        void onConfirmClick(SearchConditionBean.Express1 type);
+        void onConfirmClick(SearchConditionBean.Express1 item);
     }
 }

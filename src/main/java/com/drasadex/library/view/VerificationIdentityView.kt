@@ -46,7 +46,7 @@ class VerificationIdentityView(context: Context, attributeSet: AttributeSet) :
                 var code: String? = null
                 var userId: String? = null
                 var mobile: String? = null
-                var email1: String? = null
+                var emailAddress: String? = null
                 var idcard: String? = null
                 // Only visible fields are sent. Hidden fields go as null even if they hold text,
                 // so the layout can show any subset.
@@ -60,14 +60,14 @@ class VerificationIdentityView(context: Context, attributeSet: AttributeSet) :
                     mobile = phone_view.content
                 }
                 if (email.visibility == View.VISIBLE) {
-                    email1 = email.content
+                    emailAddress = email.content
                 }
                 if (id_card.visibility == View.VISIBLE) {
                     idcard = id_card.content
                 }
                 // The second argument is always null here. Until bindController is called, a click
                 // does nothing.
-                controller?.startUserValidator(code, null, userId, mobile, email1, idcard)
+                controller?.startUserValidator(code, null, userId, mobile, emailAddress, idcard)
             }
 
         }

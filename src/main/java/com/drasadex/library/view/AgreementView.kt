@@ -46,7 +46,7 @@ class AgreementView(context: Context, attributeSet: AttributeSet):FrameLayout(co
         // The checked state lives only in the ImageView tag. Before the first toggle the tag is
         // unset, so this returns false.
         val agreementStatus=findViewById<ImageView>(R.id.agreement_status).tag
-        return if (agreementStatus!=null&&agreementStatus is Boolean) (agreementStatus as Boolean)
+        return if (agreementStatus!=null&&agreementStatus is Boolean) agreementStatus
         else false
     }
 

@@ -39,18 +39,18 @@ class UserUtils(context: Context) {
      * 得到用户相对应的图书馆名称 getSiteName
      */
     fun getSiteName(): String {
-        val parseArray = JSON.parseArray(getUser().clientsStr)
+        val clients = JSON.parseArray(getUser().clientsStr)
         // Only the first client counts; null or empty clients fall back to the default name.
-        if (parseArray != null && parseArray.size > 0) {
-            return parseArray.getJSONObject(0).getString("siteName")
+        if (clients != null && clients.size > 0) {
+            return clients.getJSONObject(0).getString("siteName")
         }
         return "示例书院"
     }
 
     fun getLastSiteId(): String? {
-        val parseArray = JSON.parseArray(getUser().clientsStr)
-        if (parseArray != null && parseArray.size > 0) {
-            return parseArray.getJSONObject(0).getString("siteId")
+        val clients = JSON.parseArray(getUser().clientsStr)
+        if (clients != null && clients.size > 0) {
+            return clients.getJSONObject(0).getString("siteId")
         }
         return null
     }

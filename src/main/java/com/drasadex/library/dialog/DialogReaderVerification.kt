@@ -93,7 +93,6 @@ class DialogReaderVerification(context: Context, val controller: ReaderVerificat
 				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.id_card).visibility = View.GONE
 			else
 				findViewById<VerificationIdentityView>(R.id.verification_identity_view).findViewById<InputView>(R.id.id_card).visibility = View.VISIBLE
-			findViewById<RadioGroup>(R.id.radio).visibility = findViewById<RadioGroup>(R.id.radio).visibility
 			// Without a visible radio group there is no way to switch tabs, so the identity view
 			// is forced visible.
 			if (findViewById<RadioGroup>(R.id.radio).visibility != View.VISIBLE)

@@ -31,8 +31,8 @@ class UserUtils(context: Context) {
         userBean.clientsStr = JSON.toJSONString(userBean.clients)
         userBean.isLogin = true
         // Deleting first keeps at most one user row, the one getUser reads.
-        userDao?.deleteAll()
-        userDao?.save(userBean)
+        userDao.deleteAll()
+        userDao.save(userBean)
     }
 
     /**
@@ -67,7 +67,7 @@ class UserUtils(context: Context) {
      */
     fun loginOut() {
         EvenBusController.actionUserInfo(null, true)
-        userDao?.deleteAll()
+        userDao.deleteAll()
     }
 
     val user: UserBean @JvmName("user") get() = getUser()
@@ -78,6 +78,6 @@ class UserUtils(context: Context) {
      */
     fun getUser(): UserBean {
         // With no stored user a new UserBean is returned, so callers never get null.
-        return userDao?.queryForFirst() ?: UserBean()
+        return userDao.queryForFirst() ?: UserBean()
     }
 }

@@ -252,10 +252,10 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
     override fun onYearCallBack(data: FindFacetMode.GroupsBean, start: Boolean) {
         if (start) {
             startMode = data
-            contentView.findViewById<TextView>(R.id.start_year).setText(data?.displayName)
+            contentView.findViewById<TextView>(R.id.start_year).setText(data.displayName)
         } else {
             endMode = data
-            contentView.findViewById<TextView>(R.id.end_year).setText(data?.displayName)
+            contentView.findViewById<TextView>(R.id.end_year).setText(data.displayName)
         }
     }
 }

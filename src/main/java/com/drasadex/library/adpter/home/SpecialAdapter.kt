@@ -15,7 +15,7 @@ class SpecialAdapter(res:Int) : BaseRecyclerAdapter<RecommondsMode>(res) {
         // A null objectName is shown as the text "null".
         viewHolder.setText(R.id.title,item.objectName.toString())
         // A null showSubjects renders as "#null".
-        viewHolder.setText(R.id.sign_tv,"#"+item?.showSubjects)
+        viewHolder.setText(R.id.sign_tv,"#"+item.showSubjects)
         // Same 24dp horizontal, zero vertical padding as the resource list, reapplied on every
         // bind.
         viewHolder.getView(R.id.layout)?.setPadding(

@@ -63,12 +63,12 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 // content_fmv, so it is skipped.
                 for (i in 0 until count) {
                     val view = contentList.getChildAt(i)
-                    val contentView = view.findViewById<FindMoreView>(R.id.content_fmv)
-                    if (contentView != null) {
-                        contentView.getData()?.let {
+                    val moreView = view.findViewById<FindMoreView>(R.id.content_fmv)
+                    if (moreView != null) {
+                        moreView.getData()?.let {
                             for (j in it.indices) {
-                                val it2 = it[j]
-                                if (it2?.status == true) {
+                                val group = it[j]
+                                if (group?.status == true) {
                                     checkedLists.add(it[j])
                                 }
                             }
@@ -77,14 +77,14 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
                 }
                 //获取时间选中
                 if (startMode != null && endMode != null) {
-                    val temp = FindFacetMode.GroupsBean()
+                    val yearRange = FindFacetMode.GroupsBean()
                     val sb = StringBuilder()
                     sb.append("Y=")
                     sb.append(startMode?.displayName)
                     sb.append("-")
                     sb.append(endMode?.displayName)
-                    temp.express = sb.toString()
-                    checkedLists.add(temp)
+                    yearRange.express = sb.toString()
+                    checkedLists.add(yearRange)
                 }
                 // The list is sent even when nothing is selected.
                 EvenBusController.actionSelectListener(checkedLists)
@@ -94,14 +94,12 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
             // copy of the groups, not the facet's own list.
             R.id.start_year_layout -> if (findFaceMode != null && startMode != null) {
                 val list = ArrayList<FindFacetMode.GroupsBean>()
-                val findMode = findFaceMode
-                list.addAll(findMode?.getGroups()!!)
+                list.addAll(findFaceMode?.getGroups()!!)
                 yearDateDialog?.show(list, startMode?.displayName, true)
             }
             R.id.end_year_layout -> if (findFaceMode != null && endMode != null) {
                 val list = ArrayList<FindFacetMode.GroupsBean>()
-                val findMode = findFaceMode
-                list.addAll(findMode?.getGroups()!!)
+                list.addAll(findFaceMode?.getGroups()!!)
                 yearDateDialog?.show(list, endMode?.displayName, false)
             }
         }
@@ -165,31 +163,31 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         }
         val popItem = LayoutInflater.from(contentView.context)
             .inflate(R.layout.item_pop_select, null)
-        val searchMji: FindMoreView = popItem.findViewById(R.id.content_fmv)
-        val go_iv: ImageView = popItem.findViewById(R.id.selectStatus_iv)
+        val moreView: FindMoreView = popItem.findViewById(R.id.content_fmv)
+        val statusIv: ImageView = popItem.findViewById(R.id.selectStatus_iv)
         val titleTv: TextView? = popItem.findViewById(R.id.search_title)
         titleTv?.text = bean.displayName
         popItem.findViewById<View>(R.id.title_layout)?.setOnClick(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (searchMji.visibility == View.VISIBLE) {
-                    searchMji.visibility = View.GONE
-                    go_iv.setImageResource(R.mipmap.icon_pop_go)
+                if (moreView.visibility == View.VISIBLE) {
+                    moreView.visibility = View.GONE
+                    statusIv.setImageResource(R.mipmap.icon_pop_go)
                 } else {
-                    searchMji.visibility = View.VISIBLE
-                    go_iv.setImageResource(R.mipmap.icon_pop_down)
+                    moreView.visibility = View.VISIBLE
+                    statusIv.setImageResource(R.mipmap.icon_pop_down)
                 }
             }
         })
         //默认选项为0
-        var number = popItem.findViewById<View>(R.id.search_number) as TextView
+        var number = popItem.findViewById<TextView>(R.id.search_number)
         setNumber(number, 0)
 
         //设置item
-        searchMji.setData(bean.groups)
-        searchMji.setListener(SearchItemClickedClass(number, searchMji))
+        moreView.setData(bean.groups)
+        moreView.setListener(SearchItemClickedClass(number, moreView))
 
         //将该条件组加入
-        var contentList = contentView.findViewById<View>(R.id.content_layout) as LinearLayout
+        var contentList = contentView.findViewById<LinearLayout>(R.id.content_layout)
         contentList.addView(popItem)
 
         //为条件组添加空格
@@ -200,7 +198,7 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
             AppUtil.dp2px(contentView.context, 0.8f)
         )
         addLine.layoutParams = layoutParams
-        contentList = contentView.findViewById<View>(R.id.content_layout) as LinearLayout
+        contentList = contentView.findViewById<LinearLayout>(R.id.content_layout)
         contentList.addView(addLine)
     }
 
@@ -226,13 +224,13 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
         }
     }
 
-    private fun setNumber(number: TextView, i: Int) {
-        if (i <= 0) {
+    private fun setNumber(number: TextView, count: Int) {
+        if (count <= 0) {
             number.visibility = View.GONE
         } else {
-            number.text = i.toString()
+            number.text = count.toString()
             // Counts above 99 are shown as "99+". Zero or less hides the badge.
-            if (i > 99) {
+            if (count > 99) {
                 number.text = "99+"
             }
             number.visibility = View.VISIBLE
@@ -254,10 +252,10 @@ class SelectPop(context: Context) : BasePop(context), View.OnClickListener, Year
     override fun onYearCallBack(data: FindFacetMode.GroupsBean, start: Boolean) {
         if (start) {
             startMode = data
-            contentView.findViewById<TextView>(R.id.start_year).setText(data?.displayName)
+            contentView.findViewById<TextView>(R.id.start_year).setText(data.displayName)
         } else {
             endMode = data
-            contentView.findViewById<TextView>(R.id.end_year).setText(data?.displayName)
+            contentView.findViewById<TextView>(R.id.end_year).setText(data.displayName)
         }
     }
 }

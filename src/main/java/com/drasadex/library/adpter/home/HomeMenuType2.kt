@@ -34,14 +34,14 @@ class HomeMenuType2(val context: Context, val listener: MenuImpl, val spanCount:
     )
 
     override fun createHolder(itemView: View): AbstractHolder<*> {
-        return MenuType1Holder(itemView)
+        return MenuType2Holder(itemView)
     }
 
     override fun getLayoutId(): Int {
         return R.layout.item_home_app_service_type2
     }
 
-    inner class MenuType1Holder(itemView: View) :
+    inner class MenuType2Holder(itemView: View) :
         AbstractHolder<AppServiceMode.ContentsBean>(itemView) {
         private var resTv: TextView? = null
         private var resIv: ImageView? = null
@@ -67,12 +67,11 @@ class HomeMenuType2(val context: Context, val listener: MenuImpl, val spanCount:
         ) {
             // Unlike type 1, the whole item is tappable. A null item makes the tap do nothing.
             holder?.itemView?.setOnClick {
-                item?.let { it1 -> listener?.let { it.onMenuCallBack(it1) } }
+                item?.let { listener.onMenuCallBack(it) }
             }
-            // Colours cycle by position. For example, 9 % 8 = 1 picks "#7CD750". The 8 matches
-            // colors.size, and a shorter array would index out of bounds.
+            // Colours cycle by position. For example, with 8 colours 9 % 8 = 1 picks "#7CD750".
             llActiveBg?.setBackgroundColor(
-                Color.parseColor(colors.get(position % 8))
+                Color.parseColor(colors.get(position % colors.size))
             )
 
             GlideUtils.show(context, item?.pic, resIv, GlideUtils.getOption())

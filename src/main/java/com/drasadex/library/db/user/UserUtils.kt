@@ -31,26 +31,26 @@ class UserUtils(context: Context) {
         userBean.clientsStr = JSON.toJSONString(userBean.clients)
         userBean.isLogin = true
         // Deleting first keeps at most one user row, the one getUser reads.
-        userDao?.deleteAll()
-        userDao?.save(userBean)
+        userDao.deleteAll()
+        userDao.save(userBean)
     }
 
     /**
      * 得到用户相对应的图书馆名称 getSiteName
      */
     fun getSiteName(): String {
-        val parseArray = JSON.parseArray(getUser().clientsStr)
+        val clients = JSON.parseArray(getUser().clientsStr)
         // Only the first client counts; null or empty clients fall back to the default name.
-        if (parseArray != null && parseArray.size > 0) {
-            return parseArray.getJSONObject(0).getString("siteName")
+        if (clients != null && clients.size > 0) {
+            return clients.getJSONObject(0).getString("siteName")
         }
         return "示例书院"
     }
 
     fun getLastSiteId(): String? {
-        val parseArray = JSON.parseArray(getUser().clientsStr)
-        if (parseArray != null && parseArray.size > 0) {
-            return parseArray.getJSONObject(0).getString("siteId")
+        val clients = JSON.parseArray(getUser().clientsStr)
+        if (clients != null && clients.size > 0) {
+            return clients.getJSONObject(0).getString("siteId")
         }
         return null
     }
@@ -67,7 +67,7 @@ class UserUtils(context: Context) {
      */
     fun loginOut() {
         EvenBusController.actionUserInfo(null, true)
-        userDao?.deleteAll()
+        userDao.deleteAll()
     }
 
     val user: UserBean @JvmName("user") get() = getUser()
@@ -78,6 +78,6 @@ class UserUtils(context: Context) {
      */
     fun getUser(): UserBean {
         // With no stored user a new UserBean is returned, so callers never get null.
-        return userDao?.queryForFirst() ?: UserBean()
+        return userDao.queryForFirst() ?: UserBean()
     }
 }

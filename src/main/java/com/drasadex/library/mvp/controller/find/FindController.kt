@@ -25,8 +25,8 @@ class FindController(val context: Context, val listener: FindImpl) {
         // Kept so the refresh listeners can replay the latest call after a token refresh; each
         // newer call overwrites them.
         this.pageIndex = pageIndex
-        Express = express
-        Type = type
+        this.express = express
+        this.type = type
         EvenBusController.addRefreshListener(startFindRefreshListener)
 
 
@@ -71,13 +71,13 @@ class FindController(val context: Context, val listener: FindImpl) {
 
     private var refreshTokenController: RefreshTokenController? = RefreshTokenController(context)
     private var pageIndex: Int = 0
-    private var Express: String? = null
-    private var Type: Int = 0
+    private var express: String? = null
+    private var type: Int = 0
 
     private val startFindRefreshListener = object : RefreshTokenImpl {
         override fun onRefreshTokenSuc() {
             super.onRefreshTokenSuc()
-            startFind(pageIndex, Express, Type)
+            startFind(pageIndex, express, type)
         }
     }
 
@@ -105,21 +105,21 @@ class FindController(val context: Context, val listener: FindImpl) {
         }
         // Used only as a tag, so an earlier request with the same expression and page is cancelled
         // before this one starts; "a[*]b" with page 2 gives a tag ending "a[*]b2".
-        val url = "https://api.library-service.example/api/client/AssetSearch" + express + pageIndex
-        OkGo.getInstance().cancelTag(url)
+        val tag = "https://api.library-service.example/api/client/AssetSearch" + express + pageIndex
+        OkGo.getInstance().cancelTag(tag)
         EvenBusController.addRefreshListener(startSearchRefreshListener)
 
         // Throws IllegalArgumentException on a malformed %-escape, and turns "+" into a space.
-        var temp =URLDecoder.decode(express, "GBK")
+        var key =URLDecoder.decode(express, "GBK")
 
         //去井号
-        temp =temp.replace("#","")
+        key =key.replace("#","")
 
         OkGo.get<String>("https://api.library-service.example/api/client/AssetSearch")
-                .tag(url)
+                .tag(tag)
                 .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context).user.access_token)
                 .params("PageSize", 10)
-                .params("Key", temp)
+                .params("Key", key)
                 .params("JustAssetResultList", false)
                 .params("PageIndex", pageIndex)
                 .execute(object : JsonCallBack<FindMode>(context) {

@@ -32,8 +32,8 @@ class BannerController(
 ) :
     BaseController<DtoMode<BannerMode>>(layout.context), OnBannerListener<BannerMode> {
     private var pageSize = 0
-    private var PlateId: String? = null
-    private var Order: String? = null
+    private var plateId: String? = null
+    private var order: String? = null
     private var type = 0
     private var index = 0
     private var readerVerificationController: ReaderVerificationController? = null
@@ -41,10 +41,10 @@ class BannerController(
     /**
      * Always requests page 1, so pageSize caps how many banners are shown.
      */
-    fun getBanner(index: Int, type: Int, pageSize: Int, PlateId: String?, Order: String) {
+    fun getBanner(index: Int, type: Int, pageSize: Int, plateId: String?, order: String) {
         this.pageSize = pageSize
-        this.PlateId = PlateId
-        this.Order = Order
+        this.plateId = plateId
+        this.order = order
         this.index = index
         this.type = type
         //申请刷新Token
@@ -57,21 +57,21 @@ class BannerController(
             )
             .params("PageSize", pageSize)
             .params("PageIndex", 1)
-            .params("PlateId", PlateId)
-            .params("Order", Order)
+            .params("PlateId", plateId)
+            .params("Order", order)
             .execute(this)
     }
 
     /**
-     * Repeats the last request. getBanner must have run first, or Order is null and !! throws.
+     * Repeats the last request. getBanner must have run first, or order is null and !! throws.
      */
     override fun getData() {
         getBanner(
             index,
             type,
             pageSize,
-            PlateId,
-            Order!!
+            plateId,
+            order!!
         )
     }
 

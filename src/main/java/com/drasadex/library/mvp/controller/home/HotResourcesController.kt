@@ -25,13 +25,12 @@ import com.drasadex.library.view.recvPage.helper.NewHotViewAdapter
 import com.drasadex.library.view.recvPage.helper.PagingScrollHelper
 import com.drasadex.library.view.recvPage.view.HorizontalPageLayoutManager
 
-@Suppress("LocalVariableName")
 class HotResourcesController(val layout: LinearLayout, val listener: HomeListener) : BaseController<DtoMode<ResourcesMode>>(layout.context), View.OnClickListener {
 
-    private var PageSize: Int = 0
-    private var PageIndex: Int = 0
-    private var PlateId: String? = null
-    private var TypeId: String? = null
+    private var pageSize: Int = 0
+    private var pageIndex: Int = 0
+    private var plateId: String? = null
+    private var typeId: String? = null
     private var index: Int = 0
     private var type: Int = 0
     private var readerVerificationController: ReaderVerificationController? = null
@@ -47,15 +46,15 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
     fun getHotResource(
         index: Int,
         type: Int,
-        PageIndex: Int,
-        PageSize: Int,
-        PlateId: String?,
+        pageIndex: Int,
+        pageSize: Int,
+        plateId: String?,
         isNew: Boolean=false
     ) {
-        this.PageSize = PageSize
-        this.PageIndex = PageIndex
-        this.PlateId = PlateId
-        this.TypeId = null
+        this.pageSize = pageSize
+        this.pageIndex = pageIndex
+        this.plateId = plateId
+        this.typeId = null
         this.index = index
         this.type = type
         this.isNew = isNew
@@ -68,9 +67,9 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
                 "Authorization",
                 "Bearer " + UserUtils.getUserUtils(layout.context).user.access_token
             )
-            .params("PageSize", PageSize)
-            .params("PageIndex", PageIndex)
-            .params("PlateId", PlateId)
+            .params("PageSize", pageSize)
+            .params("PageIndex", pageIndex)
+            .params("PlateId", plateId)
             .execute(this)
 
     }
@@ -82,16 +81,16 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
     fun getHotResource(
         index: Int,
         type: Int,
-        PageIndex: Int,
-        PageSize: Int,
-        PlateId: String?,
-        TypeId: String?,
+        pageIndex: Int,
+        pageSize: Int,
+        plateId: String?,
+        typeId: String?,
         isNew: Boolean=false
     ) {
-        this.PageSize = PageSize
-        this.PageIndex = PageIndex
-        this.PlateId = PlateId
-        this.TypeId = TypeId
+        this.pageSize = pageSize
+        this.pageIndex = pageIndex
+        this.plateId = plateId
+        this.typeId = typeId
         this.index = index
         this.type = type
         this.isNew = isNew
@@ -103,10 +102,10 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
                 "Authorization",
                 "Bearer " + UserUtils.getUserUtils(layout.context).user.access_token
             )
-            .params("PageSize", PageSize)
-            .params("PageIndex", PageIndex)
-            .params("PlateId", PlateId)
-            .params("TypeId", TypeId)
+            .params("PageSize", pageSize)
+            .params("PageIndex", pageIndex)
+            .params("PlateId", plateId)
+            .params("TypeId", typeId)
             .execute(this)
     }
 
@@ -114,7 +113,7 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
      * Replays the last request using the stored arguments.
      */
     override fun getData() {
-        getHotResource(index, type, PageIndex, PageSize, PlateId, TypeId, isNew)
+        getHotResource(index, type, pageIndex, pageSize, plateId, typeId, isNew)
     }
 
     override fun onSuccess(data: DtoMode<ResourcesMode>?) {
@@ -202,13 +201,13 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
 
     /**
      * Shared by the type-1 title image and the type-2 head image. It opens the more page with the
-     * current type and PlateId.
+     * current type and plateId.
      */
     override fun onClick(v: View) {
         PageUtils.openNewResourcesMoreAct(
             layout.context,
             type,
-            PlateId,
+            plateId,
             false
         )
     }

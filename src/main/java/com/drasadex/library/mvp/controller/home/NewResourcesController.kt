@@ -20,41 +20,40 @@ import com.drasadex.library.mvp.modle.DtoMode
 import com.drasadex.library.mvp.modle.ResourcesMode
 import com.drasadex.library.utils.PageUtils
 
-@Suppress("LocalVariableName")
 class NewResourcesController(val layout: LinearLayout, val listener: HomeListener) : BaseController<DtoMode<ResourcesMode>>(layout.context) {
 
     private var index: Int = 0
-    private var PageSize: Int = 0
-    private var PageIndex: Int = 0
-    private var PlateId: String = ""
-    private var TypeId: String = ""
+    private var pageSize: Int = 0
+    private var pageIndex: Int = 0
+    private var plateId: String = ""
+    private var typeId: String = ""
     private var type: Int = 0
     private var readerVerificationController: ReaderVerificationController? = null
 
     /**
      * The arguments are kept so getData can repeat the request.
      */
-    fun getNewResource(index: Int, type: Int, PageIndex: Int, PageSize: Int, PlateId: String, TypeId: String) {
-        this.PageIndex = PageIndex
-        this.PageSize = PageSize
-        this.PlateId = PlateId
-        this.TypeId = TypeId
+    fun getNewResource(index: Int, type: Int, pageIndex: Int, pageSize: Int, plateId: String, typeId: String) {
+        this.pageIndex = pageIndex
+        this.pageSize = pageSize
+        this.plateId = plateId
+        this.typeId = typeId
         this.index = index
         this.type = type
 
         OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
             .tag(this)
             .headers("Authorization", "Bearer " + UserUtils.getUserUtils(layout.context).user.access_token)
-            .params("PageSize", PageSize)
-            .params("PageIndex", PageIndex)
-            .params("PageIndex", PageIndex)
-            .params("PlateId", PlateId)
-            .params("TypeId", TypeId)
+            .params("PageSize", pageSize)
+            .params("PageIndex", pageIndex)
+            .params("PageIndex", pageIndex)
+            .params("PlateId", plateId)
+            .params("TypeId", typeId)
             .execute(this)
     }
 
     override fun getData() {
-        getNewResource(index, type,PageIndex, PageSize, PlateId, TypeId)
+        getNewResource(index, type,pageIndex, pageSize, plateId, typeId)
     }
 
     override fun onSuccess(data: DtoMode<ResourcesMode>?) {
@@ -85,7 +84,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                 PageUtils.openNewResourcesMoreAct(
                     it.context,
                     type,
-                    PlateId,
+                    plateId,
                     true
                 )
             }

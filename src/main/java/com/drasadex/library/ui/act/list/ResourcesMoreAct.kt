@@ -96,10 +96,10 @@ class ResourcesMoreAct : BaseAct(), HomeListener, OnItemClickListener,
             it.getHotResource(
                 0,
                 type = type,
-                PageIndex = page,
-                PageSize = pageSize,
-                TypeId = PageUtils.getId(intent),
-                PlateId = PageUtils.getId(intent),
+                pageIndex = page,
+                pageSize = pageSize,
+                typeId = PageUtils.getId(intent),
+                plateId = PageUtils.getId(intent),
                 isNew = PageUtils.getIsNew(intent)
             )
         }

@@ -59,7 +59,6 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
         this.type = type
         this.isNew = isNew
 
-        val post = OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
         // The request is tagged with this controller, so it can be cancelled by tag with OkGo.
         OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
             .tag(this)
@@ -95,7 +94,6 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
         this.type = type
         this.isNew = isNew
 
-        val post = OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
         OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
             .tag(this)
             .headers(

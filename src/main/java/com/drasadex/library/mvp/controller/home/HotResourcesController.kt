@@ -3,6 +3,7 @@ package com.drasadex.library.mvp.controller.home
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Space
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -126,7 +127,7 @@ class HotResourcesController(val layout: LinearLayout, val listener: HomeListene
 
         // A 10dp spacer separates this block from whatever the layout already holds.
         val space = Space(layout.context)
-        space.layoutParams = LinearLayout.LayoutParams(-1, AppUtil.dp2px(layout.context, 10f))
+        space.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.dp2px(layout.context, 10f))
         layout.addView(space)
 
         // A type of 0 gives a vertical list. Any other value gives a horizontally paged grid.

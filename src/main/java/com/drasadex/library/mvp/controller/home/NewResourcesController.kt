@@ -2,6 +2,7 @@ package com.drasadex.library.mvp.controller.home
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -91,7 +92,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
 
         layout?.addView(title)
         val resourcesLayout = LinearLayout(layout.context)
-        resourcesLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        resourcesLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         resourcesLayout.setPadding(leftPadding, 0, leftPadding, 0)
         resourcesLayout.orientation = LinearLayout.VERTICAL
         val padding1 = AppUtil.dp2px(layout.context, 10f)
@@ -122,7 +123,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                     resourcesLayout.addView(layoutN)
                 }
 
-                layoutN.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutN.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val childLayout = LayoutInflater.from(layout.context)
                     .inflate(R.layout.item_home_app_resources_common_type2, null)
 
@@ -130,7 +131,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                 // gaps. For example, at density 3 on a 1080px screen: (1080 - 144 - 60) / 3 =
                 // 292px.
                 val childWidth = (AppUtil.getScreenWidth(layout.context) - leftPadding * 2 - padding1 * 2) / 3
-                val layoutParams = LinearLayout.LayoutParams(childWidth, -2)
+                val layoutParams = LinearLayout.LayoutParams(childWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = padding
                 // Only the second and third item in a row get a left gap, so a full row has
                 // exactly two gaps.

@@ -47,7 +47,6 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
             .headers("Authorization", "Bearer " + UserUtils.getUserUtils(layout.context).user.access_token)
             .params("PageSize", pageSize)
             .params("PageIndex", pageIndex)
-            .params("PageIndex", pageIndex)
             .params("PlateId", plateId)
             .params("TypeId", typeId)
             .execute(this)

@@ -73,7 +73,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
 
         // 10dp is the vertical gap between items, and 24dp is the side padding of the item block.
         val padding = AppUtil.dp2px(layout.context, 10f)
-        val leftPadding = AppUtil.dp2px(layout.context, 24f)
+        val sidePadding = AppUtil.dp2px(layout.context, 24f)
 
         val title = LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)
         val view = title.findViewById<TextView>(R.id.home_title_tv)
@@ -92,9 +92,9 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
         layout?.addView(title)
         val resourcesLayout = LinearLayout(layout.context)
         resourcesLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        resourcesLayout.setPadding(leftPadding, 0, leftPadding, 0)
+        resourcesLayout.setPadding(sidePadding, 0, sidePadding, 0)
         resourcesLayout.orientation = LinearLayout.VERTICAL
-        val padding1 = AppUtil.dp2px(layout.context, 10f)
+        val columnGap = AppUtil.dp2px(layout.context, 10f)
 
         data.forEachIndexed { i, item ->
             if (type == 0) {
@@ -108,37 +108,37 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                 bindView(childLayout, item)
             } else {
                 // 每行最多三个，满了另起一行
-                var layoutN: LinearLayout
+                var row: LinearLayout
                 // Rows are created lazily, and the last row is reused until it holds three items.
                 if (resourcesLayout.childCount <= 0) {
-                    layoutN = LinearLayout(layout.context)
-                    resourcesLayout.addView(layoutN)
+                    row = LinearLayout(layout.context)
+                    resourcesLayout.addView(row)
                 } else {
-                    layoutN = resourcesLayout.getChildAt(resourcesLayout.childCount - 1) as LinearLayout
+                    row = resourcesLayout.getChildAt(resourcesLayout.childCount - 1) as LinearLayout
                 }
 
-                if (layoutN.childCount >= 3) {
-                    layoutN = LinearLayout(layout.context)
-                    resourcesLayout.addView(layoutN)
+                if (row.childCount >= 3) {
+                    row = LinearLayout(layout.context)
+                    resourcesLayout.addView(row)
                 }
 
-                layoutN.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                row.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val childLayout = LayoutInflater.from(layout.context)
                     .inflate(R.layout.item_home_app_resources_common_type2, null)
 
                 // Three columns share the screen width minus two 24dp side paddings and two 10dp
                 // gaps. For example, at density 3 on a 1080px screen: (1080 - 144 - 60) / 3 =
                 // 292px.
-                val childWidth = (AppUtil.getScreenWidth(layout.context) - leftPadding * 2 - padding1 * 2) / 3
+                val childWidth = (AppUtil.getScreenWidth(layout.context) - sidePadding * 2 - columnGap * 2) / 3
                 val layoutParams = LinearLayout.LayoutParams(childWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = padding
                 // Only the second and third item in a row get a left gap, so a full row has
                 // exactly two gaps.
-                if (layoutN.childCount > 0) {
-                    layoutParams.leftMargin = padding1
+                if (row.childCount > 0) {
+                    layoutParams.leftMargin = columnGap
                 }
                 childLayout.layoutParams = layoutParams
-                layoutN.addView(childLayout)
+                row.addView(childLayout)
                 bindView(childLayout, item)
             }
         }

@@ -76,8 +76,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
         val sidePadding = AppUtil.dp2px(layout.context, 24f)
 
         val title = LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)
-        val view = title.findViewById<TextView>(R.id.home_title_tv)
-        view.text = "最新资源"
+        title.findViewById<TextView>(R.id.home_title_tv).text = "最新资源"
         title.findViewById<View>(R.id.home_title_more)
             .setOnClick {
                 // Passes true as the last argument, whereas HotResourcesController passes false.

@@ -93,14 +93,14 @@ class NewsController(val layout:LinearLayout, val listener:HomeListener):BaseCon
     }
 
     private fun addNews1(data:List<PlateMode>){
-        val layout=LayoutInflater.from(layout.context).inflate(R.layout.layout_news2, null)
+        val newsLayout=LayoutInflater.from(layout.context).inflate(R.layout.layout_news2, null)
 
         // Tapping the block itself opens the news list through onClick.
-        layout.findViewById<View>(R.id.new_layout).setOnClick(this)
+        newsLayout.findViewById<View>(R.id.new_layout).setOnClick(this)
         val param = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         param.setMargins(margin, 0, margin, 0)
-        layout.layoutParams = param
-        val flipper = layout.findViewById<ViewFlipper>(R.id.marqueeView)
+        newsLayout.layoutParams = param
+        val flipper = newsLayout.findViewById<ViewFlipper>(R.id.marqueeView)
         // each flipper page shows two news items
         var count = data.size / 2
         // Worked numbers: 4 items give 2 pages, 5 items give 3 and 1 item gives 1. Indices wrap
@@ -112,9 +112,9 @@ class NewsController(val layout:LinearLayout, val listener:HomeListener):BaseCon
         // divides by zero.
         if (count > 0) {
             for (i in 0 until count) {
-                val ve = LayoutInflater.from(this@NewsController.layout.context).inflate(R.layout.item_news_type2, null)
-                val ne1 = ve.findViewById<TextView>(R.id.new1)
-                val ne2 = ve.findViewById<TextView>(R.id.new2)
+                val page = LayoutInflater.from(layout.context).inflate(R.layout.item_news_type2, null)
+                val ne1 = page.findViewById<TextView>(R.id.new1)
+                val ne2 = page.findViewById<TextView>(R.id.new2)
                 ne1.text = data[i * 2 % data.size].keywords
                 ne2.text = data[(i * 2 + 1) % data.size].keywords
                 // An item with no keywords hides its keyword view instead of leaving an empty
@@ -128,50 +128,50 @@ class NewsController(val layout:LinearLayout, val listener:HomeListener):BaseCon
                 else
                     ne2.visibility=View.VISIBLE
 
-                ve.findViewById<TextView>(R.id.new1_content).text = data.get(i * 2 % data.size).title
-                ve.findViewById<TextView>(R.id.new2_content).text = data.get((i * 2 + 1) % data.size).title
+                page.findViewById<TextView>(R.id.new1_content).text = data.get(i * 2 % data.size).title
+                page.findViewById<TextView>(R.id.new2_content).text = data.get((i * 2 + 1) % data.size).title
 
-                val layout1 = ve.findViewById<View>(R.id.layout_1)
+                val layout1 = page.findViewById<View>(R.id.layout_1)
                 layout1.setOnClick(OpenNewsClass(data.get(i * 2 % data.size)))
-                val layout2 = ve.findViewById<View>(R.id.layout_2)
+                val layout2 = page.findViewById<View>(R.id.layout_2)
                 layout2.setOnClick(OpenNewsClass(data.get((i * 2 + 1) % data.size)))
-                flipper.addView(ve)
+                flipper.addView(page)
             }
         }
         // The block is added even when the flipper got no pages.
-        this.layout?.addView(layout)
+        layout.addView(newsLayout)
     }
 
     private fun addNews2(data:List<PlateMode>){
-        val layout = LayoutInflater.from(layout.context).inflate(R.layout.layout_news1, null)
+        val newsLayout = LayoutInflater.from(layout.context).inflate(R.layout.layout_news1, null)
         val param = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         param.leftMargin = margin
         param.rightMargin = margin
-        layout.layoutParams = param
-        val flipper = layout.findViewById<ViewFlipper>(R.id.marqueeView)
+        newsLayout.layoutParams = param
+        val flipper = newsLayout.findViewById<ViewFlipper>(R.id.marqueeView)
         val count = data.size
         if (count > 0) {
             for (i in 0 until count) {
-                val ve = LayoutInflater.from(this@NewsController.layout.context).inflate(R.layout.item_news_type1, null)
-                val content = ve.findViewById<TextView>(R.id.content)
+                val page = LayoutInflater.from(layout.context).inflate(R.layout.item_news_type1, null)
+                val content = page.findViewById<TextView>(R.id.content)
                 content.setText(data[i].title)
-                val tilte: TextView = ve.findViewById<TextView>(R.id.title_news)
+                val tilte: TextView = page.findViewById<TextView>(R.id.title_news)
                 // The view named title_news shows the item's showTime, not its title.
                 tilte.setText(data[i].showTime)
 
-                flipper.addView(ve)
-                ve.setOnClick(OpenNewsClass(data[i]))
+                flipper.addView(page)
+                page.setOnClick(OpenNewsClass(data[i]))
             }
         }
         // Adds the block, then a 0.5dp divider lineMargin below it.
-        layout.run {
-            this@NewsController.layout.addView(this)
-            val line = View(this@NewsController.layout.context)
-            val param = LinearLayout.LayoutParams(MATCH_PARENT, AppUtil.dp2px(this@NewsController.layout.context,0.5f))
+        newsLayout.run {
+            layout.addView(this)
+            val line = View(layout.context)
+            val param = LinearLayout.LayoutParams(MATCH_PARENT, AppUtil.dp2px(layout.context,0.5f))
             param.setMargins(0, lineMargin, 0, 0)
             line.layoutParams = param
-            line.setBackgroundColor(AppUtil.getColor(this@NewsController.layout.context,R.color.bg_color))
-            this@NewsController.layout.addView(line)
+            line.setBackgroundColor(AppUtil.getColor(layout.context,R.color.bg_color))
+            layout.addView(line)
         }
     }
     override fun onClick(v: View) {

@@ -103,11 +103,11 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
        }
     }
     private fun addSpecial2(data:List<RecommondsMode>){
-        val mLayout = LinearLayout(layout.context)
-        mLayout.orientation = LinearLayout.VERTICAL
+        val grid = LinearLayout(layout.context)
+        grid.orientation = LinearLayout.VERTICAL
         val param = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         param.setMargins(margin,0,margin,0)
-        mLayout.layoutParams = param
+        grid.layoutParams = param
         for (i in 0 until data.size){
             val item = LayoutInflater.from(layout.context).inflate(R.layout.item_home_app_special_type2, null)
             // Each cell gets half of the width left after the side margins and the 12dp gap
@@ -119,26 +119,26 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
             bindView(item,data[i])
             item.setOnClick(ItemClicked(data[i]))
             // rows of two items each
-            var childLayout:LinearLayout = if(mLayout.childCount<=0) {
-                val mLayout_ = LinearLayout(layout.context)
-                val mParam = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-                mLayout_.layoutParams = mParam
-                mLayout.addView(mLayout_)
-                mLayout_
+            var childLayout:LinearLayout = if(grid.childCount<=0) {
+                val newRow = LinearLayout(layout.context)
+                val rowParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+                newRow.layoutParams = rowParams
+                grid.addView(newRow)
+                newRow
             } else
-                mLayout.getChildAt(mLayout.childCount - 1) as LinearLayout
+                grid.getChildAt(grid.childCount - 1) as LinearLayout
             // A full row of two items gets a vertical spacer, and a new row is started for this
             // item.
             if(childLayout.childCount>=2){
                 val space = Space(layout.context)
                 val params = LinearLayout.LayoutParams(WRAP_CONTENT,  AppUtil.dp2px(layout.context, 10f) )
                 space.layoutParams = params
-                mLayout.addView(space)
-                val mLayout_ = LinearLayout(layout.context)
-                val mParam = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-                mLayout_.layoutParams = mParam
-                mLayout.addView(mLayout_)
-                childLayout = mLayout.getChildAt(mLayout.childCount - 1) as LinearLayout
+                grid.addView(space)
+                val newRow = LinearLayout(layout.context)
+                val rowParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+                newRow.layoutParams = rowParams
+                grid.addView(newRow)
+                childLayout = grid.getChildAt(grid.childCount - 1) as LinearLayout
             }
             // The second item in a row gets a 12dp gap before it, which matches the 12dp
             // subtracted in the cell width.
@@ -151,8 +151,8 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
             childLayout.addView(item)
         }
         // An empty list adds no grid, though the header is already shown.
-        if( mLayout.childCount>0)
-            layout.addView( mLayout)
+        if( grid.childCount>0)
+            layout.addView( grid)
     }
     /**
      * The safe calls let both item layouts share this binder even when one lacks some of these

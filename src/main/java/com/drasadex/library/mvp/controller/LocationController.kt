@@ -21,7 +21,7 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) :
     fun startLoaction() {
         PermissionLocation(activity, object : PermissionListener {
             override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
-                listener?.showLoading("正在定位")
+                listener.showLoading("正在定位")
                 mLocationClient = LocationClient(activity)
                 val option = LocationClientOption()
                 option.setIsNeedAddress(true)
@@ -33,7 +33,7 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) :
 
             override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {
                 ToastUtils.show(activity, "定位失败")
-                listener?.onLoactionError()
+                listener.onLoactionError()
             }
         })
 
@@ -45,9 +45,9 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) :
         mLocationClient?.unRegisterLocationListener(this)
         mLocationClient?.stop()
         if (location == null) {
-            listener?.onLoactionError()
+            listener.onLoactionError()
         } else {
-            listener?.onLocationSuc(location)
+            listener.onLocationSuc(location)
         }
     }
 }

@@ -48,7 +48,7 @@ class LoginController(private val activity: Activity, private val listener: Base
     }
 
     fun loginWx() {
-        listener?.showLoading("正在打开微信")
+        listener.showLoading("正在打开微信")
         // This instance becomes the global WeChat login listener, so wxLoginSuc and wxLoginError
         // reach it. A later loginWx from another instance replaces it.
         Config.wechatType = 2
@@ -85,12 +85,12 @@ class LoginController(private val activity: Activity, private val listener: Base
     }
 
     override fun wxLoginSuc(code: String) {
-        listener?.showLoading("正在获取用户信息...")
+        listener.showLoading("正在获取用户信息...")
         getWxInfo(code)
     }
 
     override fun wxLoginError(msg: String) {
-        listener?.disLoading()
+        listener.disLoading()
         ToastUtils.show(activity, msg)
     }
 

@@ -136,7 +136,7 @@ class QrController(
                     val intent = Intent(fragment.context, NewCaptureActivity::class.java)
                     // Started from the fragment, so the result arrives in the fragment's
                     // onActivityResult.
-                    fragment?.startActivityForResult(intent, QR_REQUEST_CODE)
+                    fragment.startActivityForResult(intent, QR_REQUEST_CODE)
                 }
 
                 override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {

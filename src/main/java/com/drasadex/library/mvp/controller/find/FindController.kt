@@ -132,7 +132,7 @@ class FindController(val context: Context, val listener: FindImpl) {
                             listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                         }
                         // Facets are sent even when data or its facet list is null.
-                        EvenBusController?.actionFindFace(data?.resultFacetList)
+                        EvenBusController.actionFindFace(data?.resultFacetList)
 
                     }
 

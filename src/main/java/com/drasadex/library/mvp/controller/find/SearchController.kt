@@ -43,8 +43,8 @@ class SearchController(val context: Context, val listener: SearchImpl) {
         EvenBusController.addRefreshListener(getSearchRangeRefreshListener)
         OkGo.get<String>("https://api.library-service.example/api/client/AssetLimitRange")
                 .tag(this)
-                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context!!).user.access_token)
-                .execute(object : JsonCallBack<DtoMode<SearchRangeMode>>(context!!) {
+                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context).user.access_token)
+                .execute(object : JsonCallBack<DtoMode<SearchRangeMode>>(context) {
                     override fun onSuccess(data: DtoMode<SearchRangeMode>?) {
                         EvenBusController.removeRefreshListener(getSearchRangeRefreshListener)
 
@@ -63,7 +63,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
                     // then repeats the request.
                     override fun find401() {
                         super.find401()
-                        refreshTokenController?.refreshToken()
+                        refreshTokenController.refreshToken()
                     }
                 })
 
@@ -82,9 +82,9 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
         OkGo.get<String>("https://api.library-service.example/api/client/GetSearchCondition")
                 .tag(this)
-                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context!!).user.access_token)
+                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context).user.access_token)
 
-        .execute(object : JsonCallBack<SearchConditionBean>(context!!){
+        .execute(object : JsonCallBack<SearchConditionBean>(context){
             override fun onSuccess(data: SearchConditionBean?) {
                 EvenBusController.removeRefreshListener(getSearchConditionRefreshListener)
 
@@ -94,7 +94,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
             override fun find401() {
                 super.find401()
-                refreshTokenController?.refreshToken()
+                refreshTokenController.refreshToken()
             }
         })
 
@@ -113,9 +113,9 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
         OkGo.get<String>("https://api.library-service.example/api/social/GetAliYuyinToken")
                 .tag(this)
-                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context!!).user.access_token)
+                .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context).user.access_token)
 
-                .execute(object : JsonCallBack<VoiceBean>(context!!){
+                .execute(object : JsonCallBack<VoiceBean>(context){
                     override fun onSuccess(data: VoiceBean?) {
                         EvenBusController.removeRefreshListener(getAliYuyinTokenRefreshListener)
 
@@ -125,7 +125,7 @@ class SearchController(val context: Context, val listener: SearchImpl) {
 
                     override fun find401() {
                         super.find401()
-                        refreshTokenController?.refreshToken()
+                        refreshTokenController.refreshToken()
                     }
                 })
 

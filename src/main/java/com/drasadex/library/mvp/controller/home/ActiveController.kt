@@ -94,7 +94,7 @@ class ActiveController(
                 LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)
             titleView.findViewById<TextView>(R.id.home_title_tv).text = "讲座活动"
             titleView.findViewById<View>(R.id.home_title_more).setOnClick(this)
-            layout?.addView(titleView)
+            layout.addView(titleView)
         } else {
             val space = Space(layout.context)
             space.layoutParams =

@@ -88,7 +88,7 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                 )
             }
 
-        layout?.addView(title)
+        layout.addView(title)
         val resourcesLayout = LinearLayout(layout.context)
         resourcesLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         resourcesLayout.setPadding(sidePadding, 0, sidePadding, 0)

@@ -67,7 +67,7 @@ class SpecialController(val layout: LinearLayout, val listener: HomeListener):Ba
         val title = LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)
         title.findViewById<TextView>(R.id.home_title_tv).text = "推荐专题"
         title.findViewById<View>(R.id.home_title_more).setOnClick(this)
-        layout?.addView(title)
+        layout.addView(title)
         // Type 0 lists full-width items; any other type lays them out two per row.
         if(type==0)
             addSpecial1(data.dtos!!)

@@ -87,7 +87,7 @@ class LoginController(private val activity: Activity, private val listener: Base
 
     override fun wxLoginSuc(code: String) {
         // The loading shown by loginWx stays up; only its message changes.
-        listener?.showLoading("正在获取用户信息...")
+        listener.showLoading("正在获取用户信息...")
         getWxInfo(code)
     }
 

@@ -20,7 +20,7 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) : B
     fun startLoaction() {
         PermissionLocation(activity, object : PermissionListener {
             override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
-                listener?.showLoading("正在定位")
+                listener.showLoading("正在定位")
                 // Each successful grant creates a new client and replaces the previous reference.
                 mLocationClient = LocationClient(activity)
                 //声明LocationClient类
@@ -35,7 +35,7 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) : B
 
             override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {
                 ToastUtils.show(activity,"定位失败")
-                listener?.onLoactionError()
+                listener.onLoactionError()
             }
         })
     }
@@ -46,8 +46,8 @@ class LocationController(val activity: Activity, val listener: LoactionImpl) : B
         mLocationClient?.unRegisterLocationListener(this)
         mLocationClient?.stop()
         if (location != null) {
-            listener?.onLocationSuc(location)
-        } else listener?.onLoactionError()
+            listener.onLocationSuc(location)
+        } else listener.onLoactionError()
     }
 
 }

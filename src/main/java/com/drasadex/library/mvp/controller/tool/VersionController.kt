@@ -65,7 +65,7 @@ class VersionController(val context: Context) : JsonCallBack<VersionMode>(), UpA
     }
 
     private fun installAPK(apkFile: File?) {
-        if (context != null && apkFile != null && apkFile.exists()) {
+        if (apkFile != null && apkFile.exists()) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -58,24 +58,24 @@ class QrController(
                 showToast("解析二维码失败")
                 return
             }
-            val bun = data.extras ?: return
-            if (bun.getInt("result_type") == 1) {//二维码
-                activeScanResult(bun.getString("result_string"))
+            val bundle = data.extras ?: return
+            if (bundle.getInt("result_type") == 1) {//二维码
+                activeScanResult(bundle.getString("result_string"))
                 return
             }
             showToast("解析二维码失败")
         }
     }
 
-    private fun activeScanResult(str: String?) {
-        Log.e("==`", "$str")
+    private fun activeScanResult(scanResult: String?) {
+        Log.e("==`", "$scanResult")
         // The payload needs at least three '|'-separated fields. For example, "user|42|x" opens
         // friendsDynamic with "&id=42", and "article|x|7" opens bookDetial with "&id=7".
-        val mStr: List<String>? = str?.split("|")
-        if (mStr != null && mStr.size >= 3) {
+        val parts: List<String>? = scanResult?.split("|")
+        if (parts != null && parts.size >= 3) {
             var url: String? = ""
             var ext: String? = ""
-            if (mStr[0] == "user") {
+            if (parts[0] == "user") {
                 if (activity != null) {
                     url = UrlConfig.getUrl(
                         "http://reader-mobile.example/#/pages/friends/friendsDynamic",
@@ -88,8 +88,8 @@ class QrController(
                     )
                 }
                 // User codes take the id from the second field.
-                ext = "&id=" + mStr[1]
-            } else if (mStr[0] == "article") {
+                ext = "&id=" + parts[1]
+            } else if (parts[0] == "article") {
                 if (activity != null) {
                     url = UrlConfig.getUrl(
                         "http://reader-mobile.example/#/pages/discover/bookDetial",
@@ -102,7 +102,7 @@ class QrController(
                     )
                 }
                 // Article codes take the id from the third field.
-                ext = "&id=" + mStr[2]
+                ext = "&id=" + parts[2]
             }
             // An unknown first field leaves url empty, so it fails here.
             if (TextUtils.isEmpty(url)) {
@@ -147,11 +147,11 @@ class QrController(
 
     }
 
-    private fun showToast(str: String) {
+    private fun showToast(message: String) {
         if (activity != null) {
-            ToastUtils.show(activity, str)
+            ToastUtils.show(activity, message)
         } else if (fragment != null) {
-            ToastUtils.show(fragment.activity, str)
+            ToastUtils.show(fragment.activity, message)
         }
     }
 }

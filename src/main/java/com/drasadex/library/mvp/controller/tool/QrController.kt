@@ -62,18 +62,18 @@ class QrController(
      * Scan results of the form "user|id|..." or "article|..|id" open the matching page,
      * any other non-empty text is treated as an ISBN.
      */
-    private fun activeScanResult(str: String?) {
+    private fun activeScanResult(scanResult: String?) {
         var url = ""
         var id = ""
 
-        Log.e("shit", "activeScanResult: $str")
-        val list = str?.split("|")
+        Log.e("shit", "activeScanResult: $scanResult")
+        val parts = scanResult?.split("|")
         // For example, "user|42|x" gives the friendsDynamic url plus "&id=42", and "article|x|7"
         // gives the bookDetial url plus "&id=7". Three or more parts with any other first part
         // leave url and id empty.
-        if (list != null && list.size >= 3) {
+        if (parts != null && parts.size >= 3) {
             when {
-                list[0] == "user" -> {
+                parts[0] == "user" -> {
                     if (activity != null) {
                         url = UrlConfig.getUrl(
                             "http://app.example/#/pagesD/friends/friendsDynamic",
@@ -85,9 +85,9 @@ class QrController(
                             fragment.context!!
                         )
                     }
-                    id = "&id=${list[1]}"
+                    id = "&id=${parts[1]}"
                 }
-                list[0] == "article" -> {
+                parts[0] == "article" -> {
                     if (activity != null) {
                         url =
                                 UrlConfig.getUrl(
@@ -101,10 +101,10 @@ class QrController(
                                     fragment.context!!
                                 )
                     }
-                    id = "&id=${list[2]}"
+                    id = "&id=${parts[2]}"
                 }
             }
-        } else if (!TextUtils.isEmpty(str)) {
+        } else if (!TextUtils.isEmpty(scanResult)) {
             if (activity != null) {
                 url = UrlConfig.getUrl("http://app.example/#/pages/discover/discover", activity)
             } else if (fragment != null) {
@@ -113,7 +113,7 @@ class QrController(
                     fragment.context!!
                 )
             }
-            id = "&isbn=${str}&item={}"
+            id = "&isbn=${scanResult}&item={}"
         } else {
             // url and id stay empty here, so the open call below does nothing.
             showToast("解析失败,请从新再试")
@@ -131,8 +131,8 @@ class QrController(
         if (activity != null) {
             PermissionSDAndCamera(activity, object : PermissionListener {
                 override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>) {
-                    val qr = Intent(activity, NewCaptureActivity::class.java)
-                    activity.startActivityForResult(qr, QR_REQUEST_CODE)
+                    val intent = Intent(activity, NewCaptureActivity::class.java)
+                    activity.startActivityForResult(intent, QR_REQUEST_CODE)
                 }
 
                 override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
@@ -142,8 +142,8 @@ class QrController(
         } else if (fragment != null) {
             PermissionCamera(fragment, object : PermissionListener {
                 override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>) {
-                    val qr = Intent(fragment.context, NewCaptureActivity::class.java)
-                    fragment.startActivityForResult(qr, QR_REQUEST_CODE)
+                    val intent = Intent(fragment.context, NewCaptureActivity::class.java)
+                    fragment.startActivityForResult(intent, QR_REQUEST_CODE)
                 }
 
                 override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
@@ -153,11 +153,11 @@ class QrController(
         }
     }
 
-    private fun showToast(str: String) {
+    private fun showToast(message: String) {
         if (activity != null) {
-            ToastUtils.show(activity, str)
+            ToastUtils.show(activity, message)
         } else if (fragment != null) {
-            ToastUtils.show(fragment.context, str)
+            ToastUtils.show(fragment.context, message)
         }
     }
 }

@@ -15,11 +15,11 @@ import com.drasadex.library.utils.PageUtils
 
 class SiteController(val activity: Activity, val listener: SiteImpl) {
 
-    fun getSite(City: String, Key: String) {
+    fun getSite(city: String, key: String) {
         OkGo.get<DtoMode<SiteModle>>("https://library-api.example/api/cloud/SiteList")
                 .tag(this)
-                .params("City", City)
-                .params("Key", Key)
+                .params("City", city)
+                .params("Key", key)
                 .execute(object : JsonCallBack<DtoMode<SiteModle>>(activity, listener) {
                     override fun onSuccess(data: DtoMode<SiteModle>?) {
                         if (data != null && data.dtos != null) {

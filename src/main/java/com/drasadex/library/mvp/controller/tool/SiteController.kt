@@ -101,8 +101,8 @@ class SiteController(val activity: Activity, val listener: SiteImpl) {
                                 data.clients = ArrayList()
                             }
                             val clientsShortDto = LocalClientsShortDto()
-                            clientsShortDto.siteId = (siteId)
-                            clientsShortDto.siteName = (siteName)
+                            clientsShortDto.siteId = siteId
+                            clientsShortDto.siteName = siteName
                             data.clients.add(clientsShortDto)
 
                             data.openId = null

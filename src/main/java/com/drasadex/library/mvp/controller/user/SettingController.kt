@@ -142,8 +142,8 @@ class SettingController(val context: Context,val listener: SettingImpl) : Wechat
                     EvenBusController.removeRefreshListener(attendStatusRefreshToken)
                 }
 
-                override fun onError(response: String) {
-                    super.onError(response)
+                override fun onError(error: String) {
+                    super.onError(error)
                     listener.onSettingAttendStatus(!status)
                 }
 
@@ -189,8 +189,8 @@ class SettingController(val context: Context,val listener: SettingImpl) : Wechat
                     }
                 }
 
-                override fun onError(response: String) {
-                    super.onError(response)
+                override fun onError(error: String) {
+                    super.onError(error)
                     // When the unbind fails, the account is still reported as bound.
                     listener.bindWechat(true)
                 }
@@ -303,8 +303,8 @@ class SettingController(val context: Context,val listener: SettingImpl) : Wechat
                     }
                 }
 
-                override fun onError(response: String) {
-                    super.onError(response)
+                override fun onError(error: String) {
+                    super.onError(error)
                     listener.bindWechat(false)
                 }
 

@@ -30,13 +30,13 @@ class ActiveController(val context: Context, val listener: ActiveImpl) :
         // Registers for token-refresh events before the request; onFinish removes the registration
         // whether the call succeeds or fails.
         EvenBusController.addRefreshListener(this)
-        val JsonData= JSONObject()
-        JsonData["pageNum"]=pageNum
-        JsonData["pageSize"]=pageSize
+        val json= JSONObject()
+        json["pageNum"]=pageNum
+        json["pageSize"]=pageSize
         OkGo.post<DtoMode<ActiveMode>>("https://www.api-service.example/api/activity/all/list")
             .tag(this)
             .headers("Authorization","Bearer ${UserUtils.getUserUtils(context).user.access_token}")
-            .upJson(JsonData.toJSONString())
+            .upJson(json.toJSONString())
             .execute(object : JsonCallBack<DtoMode<ActiveMode>>(context, null){
                     // The listener is called only when both the response and its list are
                     // non-null.

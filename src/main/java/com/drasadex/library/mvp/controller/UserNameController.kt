@@ -30,13 +30,13 @@ class UserNameController(val activity: Activity, val listener: BaseImpl) : Refre
         // Registered before posting so that a refresh after a 401 calls onRefreshTokenSuc, which
         // resends the same name. Any other outcome removes it.
         EvenBusController.addRefreshListener(this)
-        val object1 = JSONObject()
-        object1["nickName"] = name
+        val jsonObject = JSONObject()
+        jsonObject["nickName"] = name
         OkGo.post<CommentModle>("https://www.library.example/api/client/SetNickName")
                 .tag(this)
                 .headers("Authorization", "Bearer " + UserUtils.getUserUtils(activity)
                         .user!!.access_token)
-                .upJson(object1.toJSONString())
+                .upJson(jsonObject.toJSONString())
                 .execute(object : JsonCallBack<CommentModle?>(activity, listener) {
                     override fun onSuccess(data: CommentModle?) {
                         EvenBusController.removeRefreshListener(this@UserNameController)

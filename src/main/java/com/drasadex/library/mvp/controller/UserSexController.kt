@@ -24,12 +24,12 @@ class UserSexController(val activity: Activity, val listener: BaseImpl) : Refres
         // Registered before the request so a token refresh triggered by a 401 can call back into
         // onRefreshTokenSuc.
         EvenBusController.addRefreshListener(this)
-        val obj = JSONObject()
-        obj.put("sex",sex)
+        val jsonObject = JSONObject()
+        jsonObject.put("sex",sex)
         OkGo.post<CommentModle>("https://www.app-backend.example/api/client/SetSex")     // 请求方式和请求url
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求
                 .headers("Authorization", "Bearer "+UserUtils.getUserUtils(activity).user.access_token)    //添加header
-                .upJson(obj.toJSONString())
+                .upJson(jsonObject.toJSONString())
                 .execute(object : JsonCallBack<CommentModle>(activity, listener) {
                     override fun onSuccess(data: CommentModle) {
                         // Unregistered once the server accepts, so later refreshes do not resend.

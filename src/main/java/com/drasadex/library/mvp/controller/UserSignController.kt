@@ -28,12 +28,12 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : Refre
         signTv = sign
         // Registered before the request so a 401-triggered refresh can call back here.
         EvenBusController.addRefreshListener(this)
-        val obj = JSONObject()
-        obj.put("personalizedSignature",signTv)
+        val jsonObject = JSONObject()
+        jsonObject.put("personalizedSignature",signTv)
         OkGo.post<CommentModle>("https://www.app-backend.example/api/client/SetPersonalizedSignature")     // 请求方式和请求url
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求
                 .headers("Authorization", "Bearer "+UserUtils.getUserUtils(activity).user.access_token)    //添加header
-                .upJson(obj.toJSONString())
+                .upJson(jsonObject.toJSONString())
                 .execute(object : JsonCallBack<CommentModle>(activity, listener) {
                     override fun onSuccess(data: CommentModle) {
                         EvenBusController.removeRefreshListener(this@UserSignController)

@@ -31,12 +31,12 @@ class UserSexController(val activity: Activity, val listener: BaseImpl): BaseCon
         // the cached user info.
         this.sex=sex;
         EvenBusController.addRefreshListener(this);
-        val jb=JSONObject();
-        jb.put("sex",sex)
+        val jsonObject=JSONObject();
+        jsonObject.put("sex",sex)
         OkGo.post<CommentModle>("https://api.library.example/api/client/SetSex")
                 .tag(this@UserSexController)
                 .headers("Authorization", "Bearer "+UserUtils.getUserUtils(activity).user.access_token)
-                .upJson(jb.toJSONString())
+                .upJson(jsonObject.toJSONString())
                 .execute(this)
     }
 

@@ -33,12 +33,12 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : BaseC
         // Kept because onSuccess copies this field, not the response, into the cached user info.
         this.signTv = sign;
         EvenBusController.addRefreshListener(this);
-        val jb = JSONObject();
-        jb.put("personalizedSignature", sign);
+        val jsonObject = JSONObject();
+        jsonObject.put("personalizedSignature", sign);
         OkGo.post<CommentModle>("https://api.library.example/api/client/SetPersonalizedSignature")
                 .headers("Authorization", "Bearer " + UserUtils.getUserUtils(activity).user.access_token)
                 .tag(this)
-                .upJson(jb.toJSONString())
+                .upJson(jsonObject.toJSONString())
                 .execute(this);
     }
 

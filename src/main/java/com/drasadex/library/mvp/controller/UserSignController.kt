@@ -14,7 +14,7 @@ import com.drasadex.library.mvp.impl.RefreshTokenImpl
 import com.drasadex.library.mvp.modle.CommentModle
 
 class UserSignController(val activity: Activity, val listener: BaseImpl) : RefreshTokenImpl{
-    private var signTv = ""
+    private var signature = ""
     private var refreshTokenController: RefreshTokenController? = RefreshTokenController(activity)
 
     fun setSigne(sign:String){
@@ -25,11 +25,11 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : Refre
             return
         }
         // Stored so onRefreshTokenSuc can resend the same signature after a token refresh.
-        signTv = sign
+        signature = sign
         // Registered before the request so a 401-triggered refresh can call back here.
         EvenBusController.addRefreshListener(this)
         val jsonObject = JSONObject()
-        jsonObject.put("personalizedSignature",signTv)
+        jsonObject.put("personalizedSignature",signature)
         OkGo.post<CommentModle>("https://www.app-backend.example/api/client/SetPersonalizedSignature")     // 请求方式和请求url
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求
                 .headers("Authorization", "Bearer "+UserUtils.getUserUtils(activity).user.access_token)    //添加header
@@ -39,7 +39,7 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : Refre
                         EvenBusController.removeRefreshListener(this@UserSignController)
                         // The cached user info changes only after the server accepts; a null cache
                         // is skipped.
-                        EvenBusController.getUserInfoMode()?.setPersonalizedSignature(signTv)
+                        EvenBusController.getUserInfoMode()?.setPersonalizedSignature(signature)
                         ToastUtils.show(activity,"设置成功")
                         EvenBusController.actionUserInfo(EvenBusController.getUserInfoMode(), false)
                         activity.finish()
@@ -55,6 +55,6 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : Refre
     override fun onRefreshTokenSuc() {
         super.onRefreshTokenSuc()
         // If no signature was stored yet, the empty check shows the prompt instead of sending.
-        setSigne(signTv)
+        setSigne(signature)
     }
 }

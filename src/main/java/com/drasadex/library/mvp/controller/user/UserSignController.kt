@@ -14,14 +14,14 @@ import com.drasadex.library.mvp.modle.CommentModle
 
 class UserSignController(val activity: Activity, val listener: BaseImpl) : BaseController<CommentModle>(activity, listener) {
 
-    private var signTv = "";
+    private var signature = "";
 
     /**
-     * Re-sends the last signature; before setSigne first succeeds, signTv is empty, so this only
+     * Re-sends the last signature; before setSigne first succeeds, signature is empty, so this only
      * shows the prompt toast.
      */
     override fun getData() {
-        setSigne(signTv);
+        setSigne(signature);
     }
 
     fun setSigne(sign: String) {
@@ -31,7 +31,7 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : BaseC
             return;
         }
         // Kept because onSuccess copies this field, not the response, into the cached user info.
-        this.signTv = sign;
+        this.signature = sign;
         EvenBusController.addRefreshListener(this);
         val jsonObject = JSONObject();
         jsonObject.put("personalizedSignature", sign);
@@ -45,7 +45,7 @@ class UserSignController(val activity: Activity, val listener: BaseImpl) : BaseC
     override fun onSuccess(data: CommentModle?) {
         // A null cached user info skips the update but still toasts, broadcasts and finishes.
         EvenBusController.userInfoMode?.apply {
-            personalizedSignature = signTv
+            personalizedSignature = signature
         }
         ToastUtils.show(activity, "设置成功")
         EvenBusController.actionUserInfo(EvenBusController.userInfoMode, false)

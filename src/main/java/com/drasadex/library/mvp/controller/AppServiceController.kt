@@ -15,16 +15,16 @@ class AppServiceController(val context:Context, val listener: AppServiceImpl):
     /**
      * Kept so onRefreshTokenSuc can repeat the request for the same plate.
      */
-    private var PlateId:String?=null
-    fun getService(PlateId: String?){
-        this.PlateId=PlateId
+    private var plateId:String?=null
+    fun getService(plateId: String?){
+        this.plateId=plateId
         EvenBusController.addRefreshListener(this)
         OkGo.get<AppServiceMode>("https://www.api-service.example/api/client/PlateFullList")
             .tag(this)
             .headers("Authorization","Bearer ${UserUtils.getUserUtils(context).user.access_token}")
             .params("PageSize",1000)
             .params("PageIndex",1)
-            .params("PlateId",PlateId)
+            .params("PlateId",plateId)
             .execute(object :JsonCallBack<AppServiceMode>(context, null) {
                 override fun onSuccess(t: AppServiceMode?) {
                     // Unregisters after success, so no later refresh event repeats this call.
@@ -47,7 +47,7 @@ class AppServiceController(val context:Context, val listener: AppServiceImpl):
 
     override fun onRefreshTokenSuc() {
         super.onRefreshTokenSuc()
-        getService(PlateId)
+        getService(plateId)
     }
 
     private var refreshTokenController:RefreshTokenController?=RefreshTokenController(context)

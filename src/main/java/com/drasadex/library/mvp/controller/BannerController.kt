@@ -13,20 +13,20 @@ import com.drasadex.library.mvp.modle.DtoMode
 class BannerController(val context: Context, val listener:BannerImpl):
     RefreshTokenImpl {
     /**
-     * pageSize and PlateId are kept so onRefreshTokenSuc can repeat the same request.
+     * pageSize and plateId are kept so onRefreshTokenSuc can repeat the same request.
      */
     private var pageSize=0
-    private var PlateId:String?=null
-    fun getBanner(pageSize:Int,PlateId: String?){
+    private var plateId:String?=null
+    fun getBanner(pageSize:Int,plateId: String?){
         this.pageSize=pageSize
-        this.PlateId=PlateId
+        this.plateId=plateId
         EvenBusController.addRefreshListener(this)
         OkGo.get<DtoMode<BannerMode>>("https://www.api-service.example/api/client/IndexPlateContentList")
             .tag(this)
             .headers("Authorization","Bearer ${UserUtils.getUserUtils(context).user.access_token}")
             .params("PageSize",pageSize)
             .params("PageIndex",1)
-            .params("PlateId",PlateId)
+            .params("PlateId",plateId)
             .execute(object : JsonCallBack<DtoMode<BannerMode>>(context, null){
                 override fun onSuccess(t: DtoMode<BannerMode>?) {
                     // Unregisters after success, so no later refresh event repeats this call.
@@ -48,7 +48,7 @@ class BannerController(val context: Context, val listener:BannerImpl):
 
     override fun onRefreshTokenSuc() {
         super.onRefreshTokenSuc()
-        getBanner(pageSize,PlateId)
+        getBanner(pageSize,plateId)
     }
 
     private var refreshTokenController:RefreshTokenController?=RefreshTokenController(context)

@@ -17,26 +17,26 @@ import com.drasadex.library.mvp.modle.FindMode
  */
 class FindController(val context: Context, val listener: FindImpl) {
     private var pageIndex = 0
-    private var Express: String? = null
-    private var Type = 0
+    private var express: String? = null
+    private var type = 0
     private var refreshTokenController: RefreshTokenController? = RefreshTokenController(context)
     /**
      * The arguments are stored so the refresh listener can repeat this exact request. That
      * listener is registered before the request and removed on success or error, so only a 401
      * leaves it registered for the retry.
      */
-    fun startFind(pageIndex: Int, Express: String?, Type: Int) {
+    fun startFind(pageIndex: Int, express: String?, type: Int) {
         this.pageIndex = pageIndex
-        this.Express = Express
-        this.Type = Type
+        this.express = express
+        this.type = type
         EvenBusController.addRefreshListener(startFindRefreshListener)
         OkGo.get<FindMode>("https://www.backend.example/api/client/AssetDiscovery")
                 .tag(this)
                 .headers("Authorization", "Bearer " + UserUtils.getUserUtils(context).user.access_token)
                 .params("PageSize", 10)
                 .params("PageIndex", pageIndex)
-                .params("Express", Express)
-                .params("Type", Type)
+                .params("Express", express)
+                .params("Type", type)
                 .execute(object : JsonCallBack<FindMode?>(context, null) {
                     override fun onSuccess(data: FindMode?) {
                         EvenBusController.removeRefreshListener(startFindRefreshListener)
@@ -69,7 +69,7 @@ class FindController(val context: Context, val listener: FindImpl) {
     private val startFindRefreshListener: RefreshTokenImpl = object : RefreshTokenImpl {
         override fun onRefreshTokenSuc() {
             super.onRefreshTokenSuc()
-            startFind(pageIndex, Express, Type)
+            startFind(pageIndex, express, type)
         }
     }
 

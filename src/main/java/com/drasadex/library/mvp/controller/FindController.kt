@@ -110,9 +110,8 @@ class FindController(val context: Context, val listener: FindImpl) {
                         } else {
                             listener.onFindAssetSuc(pageIndex == 1, ArrayList<FindAssetMode>())
                         }
-                        val evenBusController = EvenBusController
                         // Facets go to the single find listener, which ignores a null list.
-                        evenBusController.actionFindFace(data?.resultFacetList)
+                        EvenBusController.actionFindFace(data?.resultFacetList)
                     }
 
                     override fun onError(error: String) {

@@ -15,7 +15,7 @@ class CodeController(val activity:Activity, val listener: CodeImpl) {
     fun getCode(phone: String){
         OkGo.get<CommentModle>("https://www.backend.example/api/cloud/PhoneValidateCode")
                 .tag(this)
-                .params("Phone", phone.toString())
+                .params("Phone", phone)
                 .execute(object :JsonCallBack<CommentModle?>(activity,listener){
                     override fun onSuccess(data: CommentModle?) {
                         listener.onCodeSuc(phone)

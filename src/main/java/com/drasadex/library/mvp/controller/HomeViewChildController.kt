@@ -64,7 +64,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
     /**
      * 轮播图
      */
-    fun addBanner(bannerFragment: LinearLayout, type: Int, data: List<BannerMode>) {
+    fun addBanner(bannerFather: LinearLayout, type: Int, data: List<BannerMode>) {
         val viewB = LayoutInflater.from(context).inflate(R.layout.item_home_banner, null)
         val banner = viewB.findViewById<Banner<BannerMode, HomeBannerAdapter>>(R.id.home_banner)
         // The cast requires home_banner's parent in item_home_banner to be a LinearLayout. Any
@@ -97,14 +97,14 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         }
         // Clearing the container first makes a repeated call replace the banner instead of
         // stacking a second one.
-        bannerFragment.removeAllViews()
-        bannerFragment.addView(viewB)
+        bannerFather.removeAllViews()
+        bannerFather.addView(viewB)
     }
 
     /**
      * 应用工具
      */
-    fun addAppService(appServiceFragment: LinearLayout, type: Int, data: List<AppServiceMode.PlatesBean>, menuListener: MenuImpl) {
+    fun addAppService(appServiceFather: LinearLayout, type: Int, data: List<AppServiceMode.PlatesBean>, menuListener: MenuImpl) {
         // These four built-in entries with negative ids always come before the data entries. Their
         // ids are distinct from each other, in the order -3, -1, -4, -2.
         val noClsasListr = arrayListOf<AppServiceMode.PlatesBean>()
@@ -166,8 +166,8 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         layout.layoutParams = params
         // The container is cleared only after the new menu is built. A repeated call replaces the
         // old menu and its indicator.
-        appServiceFragment.removeAllViews()
-        appServiceFragment.addView(layout)
+        appServiceFather.removeAllViews()
+        appServiceFather.addView(layout)
         if (type == 0 || type == 1) {
             val indicatorView = IndicatorView(context)
             indicatorView.setPadding(0, AppUtil.dp2px(context, 10f), 0, 0)
@@ -179,7 +179,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
             // The page count is ceil(items / (span * rows)). For type 0, a page holds 5*2=10
             // cells, so the 4 fixed entries plus 13 from data give 17 items and 2 pages.
             indicatorView.setIndicatorSize(if (noClsasListr.size % (span * indictorSize) != 0) noClsasListr.size / (span * indictorSize) + 1 else noClsasListr.size / (span * indictorSize))
-            appServiceFragment.addView(indicatorView)
+            appServiceFather.addView(indicatorView)
             // The indicator starts on page 0 and then follows page selection. The other two
             // callbacks are left empty on purpose.
             indicatorView.setSelectPositionAction(0)
@@ -200,15 +200,15 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
     /**
      * 最新资源
      */
-    fun addNewResources(newResourcesFragment: LinearLayout, type: Int, data: List<ResourcesMode>, id: String) {
+    fun addNewResources(newResourcesFather: LinearLayout, type: Int, data: List<ResourcesMode>, id: String) {
         // Clearing first makes a repeated call rebuild the section instead of appending to it.
-        newResourcesFragment.removeAllViews()
+        newResourcesFather.removeAllViews()
         val titleView = LayoutInflater.from(context).inflate(R.layout.item_home_title, null)
         val title = titleView.findViewById<TextView>(R.id.home_title_tv)
         title.text = "最新资源"
         val moreView = titleView.findViewById<View>(R.id.home_title_more)
         moreView.setOnClick(MoreClickListener(type, 1, id))
-        newResourcesFragment.addView(titleView)
+        newResourcesFather.addView(titleView)
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         for (item in data) {
@@ -237,14 +237,14 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
                 readerVerificationController?.openReaderVerificationWeb(UrlConfig.getUrl("http://reader.example/#/pages/discover/bookDetial", context) + "&id=${item.articleId}", null)
             }
         }
-        newResourcesFragment.addView(layout)
+        newResourcesFather.addView(layout)
     }
 
     /**
      * 热门资源
      */
-    fun addHotResources(hotResourcesFragment: LinearLayout, type: Int, id: String?, data: MutableList<ResourcesMode>) {
-        hotResourcesFragment.removeAllViews()
+    fun addHotResources(hotResourcesFather: LinearLayout, type: Int, id: String?, data: MutableList<ResourcesMode>) {
+        hotResourcesFather.removeAllViews()
         val view: View
         if (type == 0) {
             /*只保留前五条*/
@@ -315,14 +315,14 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
                 }
             }
         }
-        hotResourcesFragment.addView(view)
+        hotResourcesFather.addView(view)
     }
 
     /**
      * 推荐专题
      */
-    fun addSpecial(specialFragment: LinearLayout, type: Int, data: List<RecommondsMode>, id: String?) {
-        specialFragment.removeAllViews()
+    fun addSpecial(specialFather: LinearLayout, type: Int, data: List<RecommondsMode>, id: String?) {
+        specialFather.removeAllViews()
         val titleView = LayoutInflater.from(context).inflate(R.layout.item_home_title, null)
         // The bottom padding of the title is removed so the list sits directly under it.
         titleView.setPadding(titleView.paddingLeft, titleView.paddingTop, titleView.paddingRight, 0)
@@ -333,7 +333,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         // The hot section uses code 3, and this section uses code 4 to open the topics list.
         moreView.setOnClick(MoreClickListener(type, 4, id))
 
-        specialFragment.addView(titleView)
+        specialFather.addView(titleView)
 
         val recyclerView = RecyclerView(context)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -358,7 +358,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         // shown.
         specialAadpter.setOnItemClickListener(openCommondClass)
         specialAadpter.setNewData(data)
-        specialFragment.addView(recyclerView)
+        specialFather.addView(recyclerView)
     }
 
     /**
@@ -377,15 +377,15 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
      * 讲座活动
      */
 
-    fun addActive(activeFragment: LinearLayout, type: Int, data: List<ActiveMode>) {
-        activeFragment.removeAllViews()
+    fun addActive(activeFather: LinearLayout, type: Int, data: List<ActiveMode>) {
+        activeFather.removeAllViews()
         val titleView = LayoutInflater.from(context).inflate(R.layout.item_home_title, null)
         val title = titleView.findViewById<TextView>(R.id.home_title_tv)
         title.text = "讲座活动"
         val moreView = titleView.findViewById<View>(R.id.home_title_more)
         // The "more" link always passes itemType 1 and an empty id, whatever type is given.
         moreView.setOnClick(MoreClickListener(1, 5, ""))
-        activeFragment.addView(titleView)
+        activeFather.addView(titleView)
         val recyclerView = RecyclerView(context)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val activeAadpter: ActiveAdapter
@@ -407,7 +407,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         recyclerView?.layoutParams = params
         activeAadpter.setOnItemClickListener(openActiveClass)
         activeAadpter.setNewData(data)
-        activeFragment.addView(recyclerView)
+        activeFather.addView(recyclerView)
     }
 
     /**
@@ -425,8 +425,8 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
     /**
      * 读书简讯
      */
-    fun addNews(newsFragment: LinearLayout, type: Int, data: List<PlateMode>, id: String?) {
-        newsFragment.removeAllViews()
+    fun addNews(newsFather: LinearLayout, type: Int, data: List<PlateMode>, id: String?) {
+        newsFather.removeAllViews()
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.topMargin = lineMargin
         // Type 0 shows two news items per flipper page. Other types show one item per page along
@@ -474,7 +474,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
                 contentLayout2.setOnClick(openNewsClass(data[(i * 2 + 1) % data.size]))
                 rollFlipper.addView(itemView)
             }
-            newsFragment.addView(news2)
+            newsFather.addView(news2)
         } else {
             val news1 = LayoutInflater.from(context).inflate(R.layout.layout_news1, null)
             params.leftMargin = margin
@@ -491,7 +491,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
                 // Each page opens its own item through openNewsClass.
                 itemView.setOnClick(openNewsClass(data[i]))
             }
-            newsFragment.addView(news1)
+            newsFather.addView(news1)
         }
     }
 

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
  * order of sections on screen.
  */
 class HomeViewFatherController(val layout: LinearLayout) : RecyclerView.OnScrollListener() {
-    private var bannerFragment: LinearLayout? = null
-    private var appServiceFragment: LinearLayout? = null
-    private var newResourcesFragment: LinearLayout? = null
-    private var hotResourcesFragment: LinearLayout? = null
-    private var specialFragment: LinearLayout? = null
-    private var activeFragment: LinearLayout? = null
-    private var newsFragment: LinearLayout? = null
+    private var bannerFather: LinearLayout? = null
+    private var appServiceFather: LinearLayout? = null
+    private var newResourcesFather: LinearLayout? = null
+    private var hotResourcesFather: LinearLayout? = null
+    private var specialFather: LinearLayout? = null
+    private var activeFather: LinearLayout? = null
+    private var newsFather: LinearLayout? = null
 
     /**
      * Builds a full-width, wrap-content vertical container and appends it as the last child of
@@ -33,14 +33,14 @@ class HomeViewFatherController(val layout: LinearLayout) : RecyclerView.OnScroll
     }
 
     fun addBannerFather() {
-        if (bannerFragment == null) {
-            bannerFragment = addItemView()
+        if (bannerFather == null) {
+            bannerFather = addItemView()
         } else {
             // The existing container keeps its children and is moved to the end. It must be
             // removed first, because addView of a view that still has a parent throws
             // IllegalStateException.
-            layout.removeView(bannerFragment)
-            layout.addView(bannerFragment)
+            layout.removeView(bannerFather)
+            layout.addView(bannerFather)
         }
     }
 
@@ -48,84 +48,84 @@ class HomeViewFatherController(val layout: LinearLayout) : RecyclerView.OnScroll
      * Null until addBannerFather has been called once.
      */
     fun getBannerFather(): LinearLayout? {
-        return bannerFragment
+        return bannerFather
     }
 
     fun addAppServiceFather() {
-        if (appServiceFragment == null) {
-            appServiceFragment = addItemView()
+        if (appServiceFather == null) {
+            appServiceFather = addItemView()
         } else {
-            layout.removeView(appServiceFragment)
-            layout.addView(appServiceFragment)
+            layout.removeView(appServiceFather)
+            layout.addView(appServiceFather)
         }
     }
 
     fun getAppServiceFather(): LinearLayout? {
-        return appServiceFragment
+        return appServiceFather
     }
 
     fun addNewResourcesFather() {
-        if (newResourcesFragment == null) {
-            newResourcesFragment = addItemView()
+        if (newResourcesFather == null) {
+            newResourcesFather = addItemView()
         } else {
-            layout.removeView(newResourcesFragment)
-            layout.addView(newResourcesFragment)
+            layout.removeView(newResourcesFather)
+            layout.addView(newResourcesFather)
         }
     }
 
     fun getNewResourcesFather(): LinearLayout? {
-        return newResourcesFragment
+        return newResourcesFather
     }
 
     fun addHotResourcesFather() {
-        if (hotResourcesFragment == null) {
-            hotResourcesFragment = addItemView()
+        if (hotResourcesFather == null) {
+            hotResourcesFather = addItemView()
         } else {
-            layout.removeView(hotResourcesFragment)
-            layout.addView(hotResourcesFragment)
+            layout.removeView(hotResourcesFather)
+            layout.addView(hotResourcesFather)
         }
     }
 
     fun getHotResourcesFather(): LinearLayout? {
-        return hotResourcesFragment
+        return hotResourcesFather
     }
 
     fun addSpecialFather() {
-        if (specialFragment == null) {
-            specialFragment = addItemView()
+        if (specialFather == null) {
+            specialFather = addItemView()
         } else {
-            layout.removeView(specialFragment)
-            layout.addView(specialFragment)
+            layout.removeView(specialFather)
+            layout.addView(specialFather)
         }
     }
 
     fun getSpecialFather(): LinearLayout? {
-        return specialFragment
+        return specialFather
     }
 
     fun addActiveFather() {
-        if (activeFragment == null) {
-            activeFragment = addItemView()
+        if (activeFather == null) {
+            activeFather = addItemView()
         } else {
-            layout.removeView(activeFragment)
-            layout.addView(activeFragment)
+            layout.removeView(activeFather)
+            layout.addView(activeFather)
         }
     }
 
     fun getActiveFather(): LinearLayout? {
-        return activeFragment
+        return activeFather
     }
 
     fun addNewsFather() {
-        if (newsFragment == null) {
-            newsFragment = addItemView()
+        if (newsFather == null) {
+            newsFather = addItemView()
         } else {
-            layout.removeView(newsFragment)
-            layout.addView(newsFragment)
+            layout.removeView(newsFather)
+            layout.addView(newsFather)
         }
     }
 
     fun getNewsFather(): LinearLayout? {
-        return newsFragment
+        return newsFather
     }
 }

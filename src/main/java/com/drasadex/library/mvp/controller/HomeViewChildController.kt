@@ -65,8 +65,8 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
      * 轮播图
      */
     fun addBanner(bannerFather: LinearLayout, type: Int, data: List<BannerMode>) {
-        val viewB = LayoutInflater.from(context).inflate(R.layout.item_home_banner, null)
-        val banner = viewB.findViewById<Banner<BannerMode, HomeBannerAdapter>>(R.id.home_banner)
+        val bannerView = LayoutInflater.from(context).inflate(R.layout.item_home_banner, null)
+        val banner = bannerView.findViewById<Banner<BannerMode, HomeBannerAdapter>>(R.id.home_banner)
         // The cast requires home_banner's parent in item_home_banner to be a LinearLayout. Any
         // other parent type throws a ClassCastException here.
         val params = (banner.layoutParams as LinearLayout.LayoutParams)
@@ -98,7 +98,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
         // Clearing the container first makes a repeated call replace the banner instead of
         // stacking a second one.
         bannerFather.removeAllViews()
-        bannerFather.addView(viewB)
+        bannerFather.addView(bannerView)
     }
 
     /**
@@ -107,59 +107,59 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
     fun addAppService(appServiceFather: LinearLayout, type: Int, data: List<AppServiceMode.PlatesBean>, menuListener: MenuImpl) {
         // These four built-in entries with negative ids always come before the data entries. Their
         // ids are distinct from each other, in the order -3, -1, -4, -2.
-        val noClsasListr = arrayListOf<AppServiceMode.PlatesBean>()
+        val entries = arrayListOf<AppServiceMode.PlatesBean>()
         var appServiceBean = AppServiceMode.PlatesBean()
         appServiceBean.picRes = R.mipmap.icon_home_app_service_type1_defind
         appServiceBean.keywords = "问卷调查"
         appServiceBean.setRes(true)
         appServiceBean.id = -3
-        noClsasListr.add(appServiceBean)
+        entries.add(appServiceBean)
         appServiceBean = AppServiceMode.PlatesBean()
         appServiceBean.picRes = R.mipmap.icon_home_app_service_type1_defind
         appServiceBean.keywords = "报修申请"
         appServiceBean.id = -1
         appServiceBean.setRes(true)
-        noClsasListr.add(appServiceBean)
+        entries.add(appServiceBean)
         appServiceBean = AppServiceMode.PlatesBean()
         appServiceBean.picRes = R.mipmap.icon_home_app_service_type1_defind
         appServiceBean.keywords = "图书馆活动"
         appServiceBean.setRes(true)
         appServiceBean.id = -4
-        noClsasListr.add(appServiceBean)
+        entries.add(appServiceBean)
         appServiceBean = AppServiceMode.PlatesBean()
         appServiceBean.picRes = R.mipmap.icon_home_app_service_books
         appServiceBean.keywords = "空间预约"
         appServiceBean.setRes(true)
         appServiceBean.id = -2
-        noClsasListr.add(appServiceBean)
+        entries.add(appServiceBean)
         // Data entries follow the fixed ones, so their page positions shift by four.
-        noClsasListr.addAll(data)
+        entries.addAll(data)
         val layout = PageMenuLayout<AppServiceMode.PlatesBean>(context)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         var span: Int
-        val indictorSize: Int
+        val rows: Int
         if (type == 0) {
             span = 5
-            indictorSize = 2
-            layout.setRowCount(indictorSize)
+            rows = 2
+            layout.setRowCount(rows)
             layout.setSpanCount(span)
-            layout.setPageDatas(noClsasListr, HomeMenuType1(context, menuListener, span, indictorSize))
+            layout.setPageDatas(entries, HomeMenuType1(context, menuListener, span, rows))
         } else if (type == 1) {
             params.setMargins(margin, 0, margin, 0)
             span = 4
-            indictorSize = 2
-            layout.setRowCount(indictorSize)
+            rows = 2
+            layout.setRowCount(rows)
             layout.setSpanCount(span)
-            layout.setPageDatas(noClsasListr, HomeMenuType2(context, menuListener, span, margin))
+            layout.setPageDatas(entries, HomeMenuType2(context, menuListener, span, margin))
         } else {
             // Rows are ceil(n/2) with span 2, so every item fits on one page. For example, 7 items
             // give 4 rows. For that reason no indicator is added for this type.
-            indictorSize = noClsasListr.size / 2 + if (noClsasListr.size % 2 != 0) 1 else 0
+            rows = entries.size / 2 + if (entries.size % 2 != 0) 1 else 0
             params.setMargins(margin, 0, margin, 0)
             span = 2
-            layout.setRowCount(indictorSize)
+            layout.setRowCount(rows)
             layout.setSpanCount(span)
-            layout.setPageDatas(noClsasListr, HomeMenuType3(context, menuListener, span, 10, 10))
+            layout.setPageDatas(entries, HomeMenuType3(context, menuListener, span, 10, 10))
         }
         // Every menu type gets the same top gap, and types 1 and 2 also get side margins.
         params.topMargin = lineMargin
@@ -178,7 +178,7 @@ class HomeViewChildController(val context: Context, val ower: LifecycleOwner,
             indicatorView.setSpacing(AppUtil.dp2px(context, 5f))
             // The page count is ceil(items / (span * rows)). For type 0, a page holds 5*2=10
             // cells, so the 4 fixed entries plus 13 from data give 17 items and 2 pages.
-            indicatorView.setIndicatorSize(if (noClsasListr.size % (span * indictorSize) != 0) noClsasListr.size / (span * indictorSize) + 1 else noClsasListr.size / (span * indictorSize))
+            indicatorView.setIndicatorSize(if (entries.size % (span * rows) != 0) entries.size / (span * rows) + 1 else entries.size / (span * rows))
             appServiceFather.addView(indicatorView)
             // The indicator starts on page 0 and then follows page selection. The other two
             // callbacks are left empty on purpose.

@@ -2,6 +2,7 @@ package com.drasadex.library.mvp.controller.home
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,41 +21,39 @@ import com.drasadex.library.mvp.modle.DtoMode
 import com.drasadex.library.mvp.modle.ResourcesMode
 import com.drasadex.library.utils.PageUtils
 
-@Suppress("LocalVariableName")
 class NewResourcesController(val layout: LinearLayout, val listener: HomeListener) : BaseController<DtoMode<ResourcesMode>>(layout.context) {
 
     private var index: Int = 0
-    private var PageSize: Int = 0
-    private var PageIndex: Int = 0
-    private var PlateId: String = ""
-    private var TypeId: String = ""
+    private var pageSize: Int = 0
+    private var pageIndex: Int = 0
+    private var plateId: String = ""
+    private var typeId: String = ""
     private var type: Int = 0
     private var readerVerificationController: ReaderVerificationController? = null
 
     /**
      * The arguments are kept so getData can repeat the request.
      */
-    fun getNewResource(index: Int, type: Int, PageIndex: Int, PageSize: Int, PlateId: String, TypeId: String) {
-        this.PageIndex = PageIndex
-        this.PageSize = PageSize
-        this.PlateId = PlateId
-        this.TypeId = TypeId
+    fun getNewResource(index: Int, type: Int, pageIndex: Int, pageSize: Int, plateId: String, typeId: String) {
+        this.pageIndex = pageIndex
+        this.pageSize = pageSize
+        this.plateId = plateId
+        this.typeId = typeId
         this.index = index
         this.type = type
 
         OkGo.get<DtoMode<ResourcesMode>>("https://api.example/api/client/AssetNewest")
             .tag(this)
             .headers("Authorization", "Bearer " + UserUtils.getUserUtils(layout.context).user.access_token)
-            .params("PageSize", PageSize)
-            .params("PageIndex", PageIndex)
-            .params("PageIndex", PageIndex)
-            .params("PlateId", PlateId)
-            .params("TypeId", TypeId)
+            .params("PageSize", pageSize)
+            .params("PageIndex", pageIndex)
+            .params("PlateId", plateId)
+            .params("TypeId", typeId)
             .execute(this)
     }
 
     override fun getData() {
-        getNewResource(index, type,PageIndex, PageSize, PlateId, TypeId)
+        getNewResource(index, type,pageIndex, pageSize, plateId, typeId)
     }
 
     override fun onSuccess(data: DtoMode<ResourcesMode>?) {
@@ -74,28 +73,27 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
 
         // 10dp is the vertical gap between items, and 24dp is the side padding of the item block.
         val padding = AppUtil.dp2px(layout.context, 10f)
-        val leftPadding = AppUtil.dp2px(layout.context, 24f)
+        val sidePadding = AppUtil.dp2px(layout.context, 24f)
 
         val title = LayoutInflater.from(layout.context).inflate(R.layout.item_home_title, null)
-        val view = title.findViewById<TextView>(R.id.home_title_tv)
-        view.text = "最新资源"
+        title.findViewById<TextView>(R.id.home_title_tv).text = "最新资源"
         title.findViewById<View>(R.id.home_title_more)
             .setOnClick {
                 // Passes true as the last argument, whereas HotResourcesController passes false.
                 PageUtils.openNewResourcesMoreAct(
                     it.context,
                     type,
-                    PlateId,
+                    plateId,
                     true
                 )
             }
 
-        layout?.addView(title)
+        layout.addView(title)
         val resourcesLayout = LinearLayout(layout.context)
-        resourcesLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        resourcesLayout.setPadding(leftPadding, 0, leftPadding, 0)
+        resourcesLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        resourcesLayout.setPadding(sidePadding, 0, sidePadding, 0)
         resourcesLayout.orientation = LinearLayout.VERTICAL
-        val padding1 = AppUtil.dp2px(layout.context, 10f)
+        val columnGap = AppUtil.dp2px(layout.context, 10f)
 
         data.forEachIndexed { i, item ->
             if (type == 0) {
@@ -109,37 +107,37 @@ class NewResourcesController(val layout: LinearLayout, val listener: HomeListene
                 bindView(childLayout, item)
             } else {
                 // 每行最多三个，满了另起一行
-                var layoutN: LinearLayout
+                var row: LinearLayout
                 // Rows are created lazily, and the last row is reused until it holds three items.
                 if (resourcesLayout.childCount <= 0) {
-                    layoutN = LinearLayout(layout.context)
-                    resourcesLayout.addView(layoutN)
+                    row = LinearLayout(layout.context)
+                    resourcesLayout.addView(row)
                 } else {
-                    layoutN = resourcesLayout.getChildAt(resourcesLayout.childCount - 1) as LinearLayout
+                    row = resourcesLayout.getChildAt(resourcesLayout.childCount - 1) as LinearLayout
                 }
 
-                if (layoutN.childCount >= 3) {
-                    layoutN = LinearLayout(layout.context)
-                    resourcesLayout.addView(layoutN)
+                if (row.childCount >= 3) {
+                    row = LinearLayout(layout.context)
+                    resourcesLayout.addView(row)
                 }
 
-                layoutN.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                row.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val childLayout = LayoutInflater.from(layout.context)
                     .inflate(R.layout.item_home_app_resources_common_type2, null)
 
                 // Three columns share the screen width minus two 24dp side paddings and two 10dp
                 // gaps. For example, at density 3 on a 1080px screen: (1080 - 144 - 60) / 3 =
                 // 292px.
-                val childWidth = (AppUtil.getScreenWidth(layout.context) - leftPadding * 2 - padding1 * 2) / 3
-                val layoutParams = LinearLayout.LayoutParams(childWidth, -2)
+                val childWidth = (AppUtil.getScreenWidth(layout.context) - sidePadding * 2 - columnGap * 2) / 3
+                val layoutParams = LinearLayout.LayoutParams(childWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.topMargin = padding
                 // Only the second and third item in a row get a left gap, so a full row has
                 // exactly two gaps.
-                if (layoutN.childCount > 0) {
-                    layoutParams.leftMargin = padding1
+                if (row.childCount > 0) {
+                    layoutParams.leftMargin = columnGap
                 }
                 childLayout.layoutParams = layoutParams
-                layoutN.addView(childLayout)
+                row.addView(childLayout)
                 bindView(childLayout, item)
             }
         }

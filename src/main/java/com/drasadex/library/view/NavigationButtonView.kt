@@ -53,7 +53,7 @@ class NavigationButtonView(context: Context, attributeSet: AttributeSet) :
         for (i in 0..(size - 1)) {
             val inflate = LayoutInflater.from(context).inflate(R.layout.item_navigation, null)
             val text = inflate.findViewById<TextView>(R.id.navigation_tv)
-            text.text = data[i].str
+            text.text = data[i].title
             inflate.setOnClickListener(NavigationClicked(i))
             addView(inflate)
         }

@@ -10,6 +10,6 @@ import com.drasadex.library.mvp.modle.MineButtonBean
 class MineButtonAdapter : BaseRecyclerAdapter<MineButtonBean>(R.layout.item_home_app_service_type1) {
     override fun convert(context: Context, viewHolder: ViewHolder, item: MineButtonBean, position: Int) {
         viewHolder.getImageVIew(R.id.app_service_iv)?.setImageResource(item.res)
-        viewHolder.setText(R.id.app_service_tv, item.str)
+        viewHolder.setText(R.id.app_service_tv, item.title)
     }
 }

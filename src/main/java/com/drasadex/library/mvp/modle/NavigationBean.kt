@@ -5,7 +5,7 @@ package com.drasadex.library.mvp.modle
  * item.
  */
 data class NavigationBean(val themeColor:String,
-                          val str:String,
+                          val title:String,
                           val viewBackGroundNot:Int,
                           val viewBackGround:Int,
                           val imgResNot:Int,

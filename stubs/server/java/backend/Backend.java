@@ -17,6 +17,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Backend {
     interface Route { Object run(Req r) throws Exception; }
@@ -54,7 +55,7 @@ public class Backend {
     final Map<String, JSONObject> sessions = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     /** The path of every request received, in order, for tests. */
-    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> needsAuth = new HashMap<>();
     private final HttpServer http;

@@ -1,11 +1,13 @@
 package com.drasadex.library.mvp.modle;
 
+import com.drasadex.library.mvp.modle.mine.MineConfigMode;
+
 import java.util.List;
 
 /**
  * 用户模块
  */
-public class UserMode extends com.drasadex.library.mvp.modle.mine.MineConfigMode {
+public class UserMode extends MineConfigMode {
     private List<ClientMobileModuleDtosBean> clientMobileModuleDtos;
 
     public List<ClientMobileModuleDtosBean> getClientMobileModuleDtos() { return clientMobileModuleDtos; }

@@ -56,9 +56,9 @@ class LoginController(private val activity: Activity, private val listener: Base
         // The WeChat API is created once, reused, and asked for authorization off the main thread.
         Thread {
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
+                wxApi = WXAPIFactory.createWXAPI(activity, Config.WECHAT_APP_ID, true)
             }
-            wxApi?.registerApp("YOUR_WECHAT_APP_ID")
+            wxApi?.registerApp(Config.WECHAT_APP_ID)
             val request = SendAuth.Req()
             request.scope = "snsapi_userinfo"
             request.state = "wechat_sdk_yuanchu"

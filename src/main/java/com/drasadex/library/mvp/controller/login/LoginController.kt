@@ -56,9 +56,9 @@ class LoginController(private val activity: Activity, private val listener: Base
         // calls.
         Thread {
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true)
+                wxApi = WXAPIFactory.createWXAPI(activity, Config.WECHAT_APP_ID, true)
             }
-            wxApi?.registerApp("YOUR_WECHAT_APP_ID")
+            wxApi?.registerApp(Config.WECHAT_APP_ID)
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
             req.state = "wechat_sdk_yuanchu"

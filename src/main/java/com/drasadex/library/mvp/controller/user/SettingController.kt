@@ -234,10 +234,10 @@ class SettingController(val context: Context,val listener: SettingImpl) : Wechat
         // reused on later binds.
         Thread(Runnable {
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true)
+                wxApi = WXAPIFactory.createWXAPI(context, Config.WECHAT_APP_ID, true)
             }
 
-            wxApi?.registerApp("YOUR_WECHAT_APP_ID")
+            wxApi?.registerApp(Config.WECHAT_APP_ID)
 
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"

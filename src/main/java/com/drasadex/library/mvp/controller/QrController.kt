@@ -13,6 +13,7 @@ import com.jianbian.baselib.permission.PermissionSDAndCamera
 import com.jianbian.baselib.utils.setOnClick
 import com.jianbian.baselib.utils.ToastUtils
 import com.yanzhenjie.permission.PermissionListener
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.drasadex.library.mvp.controller.tool.ReaderVerificationController
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.ui.act.NewCaptureActivity
@@ -59,8 +60,8 @@ class QrController(
                 return
             }
             val bundle = data.extras ?: return
-            if (bundle.getInt("result_type") == 1) {//二维码
-                activeScanResult(bundle.getString("result_string"))
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {//二维码
+                activeScanResult(bundle.getString(CodeUtils.RESULT_STRING))
                 return
             }
             showToast("解析二维码失败")

@@ -16,10 +16,10 @@ class NewCaptureActivity : CaptureActivity(), View.OnClickListener {
         override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
             val resultIntent = Intent()
             val bundle = Bundle()
-            // Both outcomes return RESULT_OK; result_type 1 means success and 2 means failure,
-            // with an empty result_string.
-            bundle.putInt("result_type", CodeUtils.RESULT_SUCCESS)
-            bundle.putString("result_string", result)
+            // Both outcomes return RESULT_OK; the result type is RESULT_SUCCESS, or RESULT_FAILED
+            // with an empty result string.
+            bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS)
+            bundle.putString(CodeUtils.RESULT_STRING, result)
             resultIntent.putExtras(bundle)
             this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)
             this@NewCaptureActivity.finish()
@@ -28,8 +28,8 @@ class NewCaptureActivity : CaptureActivity(), View.OnClickListener {
         override fun onAnalyzeFailed() {
             val resultIntent = Intent()
             val bundle = Bundle()
-            bundle.putInt("result_type", CodeUtils.RESULT_FAILED)
-            bundle.putString("result_string", "")
+            bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_FAILED)
+            bundle.putString(CodeUtils.RESULT_STRING, "")
             resultIntent.putExtras(bundle)
             this@NewCaptureActivity.setResult(RESULT_OK, resultIntent)
             this@NewCaptureActivity.finish()

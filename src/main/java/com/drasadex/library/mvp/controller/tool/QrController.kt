@@ -11,6 +11,7 @@ import com.jianbian.baselib.permission.PermissionSDAndCamera
 import com.jianbian.baselib.utils.ToastUtils
 import com.jianbian.baselib.utils.setOnClick
 import com.yanzhenjie.permission.PermissionListener
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.drasadex.library.config.UrlConfig
 import com.drasadex.library.ui.act.NewCaptureActivity
 import com.drasadex.library.utils.PermissionCamera
@@ -42,15 +43,15 @@ class QrController(
 
     /**
      * The host has to forward its own result here. Other request codes are ignored. A null intent
-     * or a result_type other than 1 shows the failure toast, but null extras return without any
+     * or a result type other than RESULT_SUCCESS shows the failure toast, but null extras return without any
      * toast.
      */
     fun onActivityResult(requestCode: Int, data: Intent?) {
         if (requestCode == QR_REQUEST_CODE) {
             if (data != null) {
                 val bundle = data.extras ?: return
-                if (bundle.getInt("result_type") == 1) {
-                    activeScanResult(bundle.getString("result_string"))
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    activeScanResult(bundle.getString(CodeUtils.RESULT_STRING))
                     return
                 }
             }
